@@ -1,0 +1,45 @@
+package app.media;
+
+public final
+class ErrorResult
+{
+	private final Throwable cause;
+	private final int       code;
+
+	public
+	ErrorResult(final int code, final Throwable cause) {
+		this.code = code;
+		this.cause = cause;
+	}
+
+
+	/**
+	 * Error codes 1 to 5 as int constants; ErrorResult keeps its code as a plain int alongside the
+	 * cause.
+	 */
+	public static final
+	class Kind
+	{
+		public static final int VALUE_ONE;
+		public static final int VALUE_TWO;
+		public static final int VALUE_THREE;
+		public static final int VALUE_FOUR;
+		public static final int VALUE_FIVE;
+		private static final int[] values;
+
+		static {
+			VALUE_ONE = 1;
+			VALUE_TWO = 2;
+			VALUE_THREE = 3;
+			VALUE_FOUR = 4;
+			VALUE_FIVE = 5;
+			values = new int[]{VALUE_ONE, VALUE_TWO, VALUE_THREE, VALUE_FOUR, VALUE_FIVE};
+		}
+
+		protected
+		Kind() {
+		}
+
+	}
+
+}
