@@ -11,7 +11,7 @@ class AnimationFactory extends AnimationFactoryBase
 {
 
 	@Override public AlphaAnimation
-	fadeIn() { return new AlphaAnimation(1, 2); }
+	fadeIn() { return new AlphaAnimation(0, 1); }
 
 	@Override public AlphaAnimation
 	fadeOut() { return new AlphaAnimation(1, 0); }

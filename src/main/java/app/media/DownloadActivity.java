@@ -51,7 +51,7 @@ public class DownloadActivity extends BaseActivity
                 .considerExif()
                 .resetViewBeforeLoading()
                 .build();
-        AppLog.d(TAG, " DownloadActivity =================> private void registerDownloadManager()");
+        Logger.debug(TAG, " DownloadActivity =================> private void registerDownloadManager()");
         // reload the local tracks whenever a download finishes successfully
         ((MainTabActivity)getParent()).downloadReceiver = new BroadcastReceiver()
         {
@@ -70,7 +70,7 @@ public class DownloadActivity extends BaseActivity
                         // Failed or removed downloads leave the list as it is.
                         if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                             String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                            AppLog.d(TAG, "BroadcastReceiver =================> download url=" + localUri);
+                            Logger.debug(TAG, "BroadcastReceiver =================> download url=" + localUri);
                             reload();
                         }
                         // The cursor is closed whether or not the status matched. A null cursor
@@ -88,15 +88,15 @@ public class DownloadActivity extends BaseActivity
         registerReceiver(((MainTabActivity)getParent()).downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         loadTask = new BackgroundTask (new TaskCallback()
         {
-            // Written on the worker thread and read in onFinished. It stays null if the query
+            // Written on the worker thread and read in onPostExecute. It stays null if the query
             // throws, and that empties the list.
             private ArrayList<Track> loadedTracks;
             @Override
-            public void onPrepare() {
-                showProgressDialog();
+            public void onPreExecute() {
+                showLoading();
             }
             @Override
-            public void loadTracksInBackground()
+            public void doInBackground()
             {
                 try {
                     MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
@@ -119,7 +119,7 @@ public class DownloadActivity extends BaseActivity
                 }
             }
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 // Dismissed first, so the dialog closes even when loading failed.
                 if (progressDialog != null) progressDialog.dismiss();
                 ArrayList<Track> tracks = loadedTracks;
@@ -151,13 +151,13 @@ public class DownloadActivity extends BaseActivity
                             // A local track is deleted when any tab but the first is current. On
                             // tab 0, or for a non-local track, the menu dialog opens on the
                             // parent's current activity.
-                            if (track.local && activity.tabHost.getCurrentTab()!=0)
+                            if (track.downloaded && activity.tabHost.getCurrentTab()!=0)
                             {
                                 activity.deleteTrack(track);
                             }else{
                                 BaseActivity currentActivity = (BaseActivity) activity.getCurrentActivity();
-                                MainTabActivity.TrackMenuCallback menuCallback = new MainTabActivity.TrackMenuCallback(activity, track);
-                                MenuDialog.create(currentActivity, new BaseActivity.MenuDialogListener(currentActivity, menuCallback)).show();
+                                TrackMenuCallback menuCallback = new TrackMenuCallback(activity, track);
+                                DialogFactory.createTrackMenu(currentActivity, new TrackMenuItemListener(currentActivity, menuCallback)).show();
                             }
                         }
 
@@ -203,7 +203,7 @@ public class DownloadActivity extends BaseActivity
 
     /**
      * Starts a new load on every resume and replaces loadTask. The first resume follows the load
-     * started in onCreate, so whichever onFinished runs last sets the list.
+     * started in onCreate, so whichever onPostExecute runs last sets the list.
      */
     @Override
     protected void onResume()
@@ -216,13 +216,13 @@ public class DownloadActivity extends BaseActivity
                 private ArrayList<Track> loadedTracks;
 
                 @Override
-                public void onPrepare()
+                public void onPreExecute()
                 {
-                    showProgressDialog();
+                    showLoading();
                 }
 
                 @Override
-                public void loadTracksInBackground()
+                public void doInBackground()
                 {
                     try
                     {
@@ -247,7 +247,7 @@ public class DownloadActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFinished()
+                public void onPostExecute()
                 {
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -272,14 +272,14 @@ public class DownloadActivity extends BaseActivity
                             public void onTrackClicked(Track track)
                             {
                                 MainTabActivity activity = (MainTabActivity) getParent();
-                                if (track.local && activity.tabHost.getCurrentTab() != 0)
+                                if (track.downloaded && activity.tabHost.getCurrentTab() != 0)
                                 {
                                     activity.deleteTrack(track);
                                 } else
                                 {
                                     BaseActivity currentActivity = (BaseActivity) activity.getCurrentActivity();
-                                    MainTabActivity.TrackMenuCallback menuCallback = new MainTabActivity.TrackMenuCallback(activity, track);
-                                    MenuDialog.create(currentActivity, new BaseActivity.MenuDialogListener(currentActivity, menuCallback)).show();
+                                    TrackMenuCallback menuCallback = new TrackMenuCallback(activity, track);
+                                    DialogFactory.createTrackMenu(currentActivity, new TrackMenuItemListener(currentActivity, menuCallback)).show();
                                 }
                             }
 
@@ -348,13 +348,13 @@ public class DownloadActivity extends BaseActivity
                 private ArrayList<Track> loadedTracks;
 
                 @Override
-                public void onPrepare()
+                public void onPreExecute()
                 {
-                    showProgressDialog();
+                    showLoading();
                 }
 
                 @Override
-                public void loadTracksInBackground()
+                public void doInBackground()
                 {
                     try
                     {
@@ -379,7 +379,7 @@ public class DownloadActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFinished()
+                public void onPostExecute()
                 {
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -404,14 +404,14 @@ public class DownloadActivity extends BaseActivity
                             public void onTrackClicked(Track track)
                             {
                                 MainTabActivity activity = (MainTabActivity) getParent();
-                                if (track.local && activity.tabHost.getCurrentTab() != 0)
+                                if (track.downloaded && activity.tabHost.getCurrentTab() != 0)
                                 {
                                     activity.deleteTrack(track);
                                 } else
                                 {
                                     BaseActivity currentActivity = (BaseActivity) activity.getCurrentActivity();
-                                    MainTabActivity.TrackMenuCallback menuCallback = new MainTabActivity.TrackMenuCallback(activity, track);
-                                    MenuDialog.create(currentActivity, new BaseActivity.MenuDialogListener(currentActivity, menuCallback)).show();
+                                    TrackMenuCallback menuCallback = new TrackMenuCallback(activity, track);
+                                    DialogFactory.createTrackMenu(currentActivity, new TrackMenuItemListener(currentActivity, menuCallback)).show();
                                 }
                             }
 

@@ -85,7 +85,7 @@ public final class ImageViewTarget extends BaseImageTarget
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.logError(e);
+			Logger2.logError(e);
 		}
 		return 0;
 	}

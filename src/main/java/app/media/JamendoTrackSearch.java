@@ -21,8 +21,8 @@ class JamendoTrackSearch extends PagedTrackSearch
 
 
 	/**
-	 * Each call fetches the next page. The offset advances by the number of tracks returned plus
-	 * one, so 20 tracks from offset 0 give 21. Any exception returns null.
+	 * Each call fetches the next page. The offset advances by the number of tracks returned, so
+	 * 20 tracks from offset 0 give 20. Any exception returns null.
 	 */
 	@Override
 	public ArrayList<Track> search(String query)
@@ -43,11 +43,11 @@ class JamendoTrackSearch extends PagedTrackSearch
 			stream = HttpClient.openStream(urlStream);
 
 			if (stream != null) {
-				tracks = TrackParser.parse(stream);
+				tracks = TrackListParser.parseTracks(stream);
 			}
 
 			page++;
-			offset = offset + tracks.size() + 1;
+			offset = offset + tracks.size();
 			Log.v(JamendoTrackSearch.class.getSimpleName(), "getNextListTrackObjectsByQuery == page = " + offset + "  tracks size =" + tracks.size());
 			return tracks;
 

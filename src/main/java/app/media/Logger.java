@@ -15,6 +15,12 @@ public final class Logger
 			Log.d(tag, msg);
 	}
 
+	public static void info(String tag, String msg)
+	{
+		if (enabled)
+			Log.i(tag, msg);
+	}
+
 	public static void enable()
 	{
 		enabled = true;

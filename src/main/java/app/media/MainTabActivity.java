@@ -163,7 +163,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                 .withDefaults()
                 .withCache(new BitmapCache())
                 .withLogging()
-                .withDisplayOptions(DisplayOptions2.DEFAULT)
+                .withDisplayOptions(DisplayOptions.DEFAULT)
                 .withSizeLimit()
                 .build();
 
@@ -479,7 +479,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
             }
             // All registered tabs refresh so their lists show the changed record.
             for (BaseActivity activity : activeActivities) {
-                activity.refresh();
+                activity.reload();
             }
 
 
@@ -569,7 +569,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
         }
         MusicDatabase.getInstance(getApplicationContext()).removeTrack(track);
         for (BaseActivity activity : activeActivities) {
-            activity.refresh();
+            activity.reload();
         }
 
         BaseActivity activity = (BaseActivity) this.getCurrentActivity();
@@ -726,7 +726,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                 MusicDatabase.getInstance(getApplicationContext()).addTrackToPlaylist(track, playlist);
                 //refresh the views on the Activities
                 for (BaseActivity activity : activeActivities) {
-                    activity.refresh();
+                    activity.reload();
                 }
 
                 if (dialog.isShowing()) {

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ci.audioplayer.StreamService;
+import com.geomancers.givers.glitching.R;
 
 import java.util.Random;
 
@@ -52,25 +53,25 @@ class PlayerActivity extends Activity implements View.OnClickListener
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.LayoutIds.mneqlja9soh6kg_audioplayer_main_activity);
+		setContentView(R.layout.mneqlja9soh6kg_audioplayer_main_activity);
 
 		PlaylistHelper.ensurePlaylist(this.getApplicationContext());
 
 		PlayerActivity.context = this;
-		PlayerActivity.repeatButtonStatic = findViewById(R.ViewIds.chkRepeate);
-		shuffleButton = findViewById(R.ViewIds.chkShuffle);
-		PlayerActivity.songBigTitle = findViewById(R.ViewIds.txtSongBigTitle);
-		PlayerActivity.songArtistTitle = findViewById(R.ViewIds.txtSongArtistTitle);
-		PlayerActivity.songDurationText = findViewById(R.ViewIds.txtSongDuration);
-		PlayerActivity.progressDurationText = findViewById(R.ViewIds.txtProgressDuration);
-		playlistButton = findViewById(R.ViewIds.btnSelectMusicFromPlaylist);
-		previousButton = findViewById(R.ViewIds.previousBtn);
-		nextButton = findViewById(R.ViewIds.nextBtn);
-		PlayerActivity.playButton = findViewById(R.ViewIds.playBtn);
-		PlayerActivity.audioCoverBackground = findViewById(R.ViewIds.audioCoverBackground);
-		PlayerActivity.profileCenterImage = findViewById(R.ViewIds.imgProfileCenter);
-		seekBarPlayer = findViewById(R.ViewIds.seekBarPlayer);
-		volumeSeekBar = findViewById(R.ViewIds.seekbarVolume);
+		PlayerActivity.repeatButtonStatic = findViewById(R.id.chkRepeate);
+		shuffleButton = findViewById(R.id.chkShuffle);
+		PlayerActivity.songBigTitle = findViewById(R.id.txtSongBigTitle);
+		PlayerActivity.songArtistTitle = findViewById(R.id.txtSongArtistTitle);
+		PlayerActivity.songDurationText = findViewById(R.id.txtSongDuration);
+		PlayerActivity.progressDurationText = findViewById(R.id.txtProgressDuration);
+		playlistButton = findViewById(R.id.btnSelectMusicFromPlaylist);
+		previousButton = findViewById(R.id.previousBtn);
+		nextButton = findViewById(R.id.nextBtn);
+		PlayerActivity.playButton = findViewById(R.id.playBtn);
+		PlayerActivity.audioCoverBackground = findViewById(R.id.audioCoverBackground);
+		PlayerActivity.profileCenterImage = findViewById(R.id.imgProfileCenter);
+		seekBarPlayer = findViewById(R.id.seekBarPlayer);
+		volumeSeekBar = findViewById(R.id.seekbarVolume);
 		audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -78,20 +79,20 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		// The repeat icon mirrors PlaylistHelper.currentState, in the same order that onClick
 		// cycles through it.
 		if (PlaylistHelper.currentState == PlaylistHelper.STATE_LOADING) {
-			PlayerActivity.repeatButtonStatic.setImageResource(R.DrawableIds.mneqlja9soh6kg_repeate_on);
+			PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_on);
 		}
 		else if (PlaylistHelper.currentState == PlaylistHelper.STATE_READY) {
-			PlayerActivity.repeatButtonStatic.setImageResource(R.DrawableIds.mneqlja9soh6kg_repeate_one);
+			PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_one);
 		}
 		else {
-			PlayerActivity.repeatButtonStatic.setImageResource(R.DrawableIds.mneqlja9soh6kg_repeateoff);
+			PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeateoff);
 		}
 
 		if (PlaylistHelper.loaded) {
-			shuffleButton.setImageResource(R.DrawableIds.mneqlja9soh6kg_shuffle_on);
+			shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_on);
 		}
 		else {
-			shuffleButton.setImageResource(R.DrawableIds.mneqlja9soh6kg_shuffle_off);
+			shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 		}
 		// -1 means no track is selected. The bounds check must come before get().
 		if (PlayerActivity.songIndex != -1 && PlaylistHelper.pendingTracks != null && PlayerActivity.songIndex < PlaylistHelper.pendingTracks.size()) {
@@ -217,24 +218,24 @@ class PlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	public static void
-	setSongData(final Song songItem) {
+	setSongData(final SongItem songItem) {
 		// A null track is only logged. Otherwise both image views get the artwork, and the track
 		// becomes the service's current song.
 		if (songItem != null) {
 			PlayerActivity.songBigTitle.setText(songItem.title);
 			PlayerActivity.songArtistTitle.setText(songItem.artist);
 			if (songItem.equals("")) {
-				ImageLoader.with(PlayerActivity.context).load(R.DrawableIds.mneqlja9soh6kg_blankart)
-						.placeholder(R.DrawableIds.mneqlja9soh6kg_blankart).into(PlayerActivity.audioCoverBackground);
+				ImageLoader.with(PlayerActivity.context).load(R.drawable.mneqlja9soh6kg_blankart)
+						.placeholder(R.drawable.mneqlja9soh6kg_blankart).into(PlayerActivity.audioCoverBackground);
 
-				ImageLoader.with(PlayerActivity.context).load(R.DrawableIds.mneqlja9soh6kg_blankart)
-						.placeholder(R.DrawableIds.mneqlja9soh6kg_blankart).into(PlayerActivity.profileCenterImage);
+				ImageLoader.with(PlayerActivity.context).load(R.drawable.mneqlja9soh6kg_blankart)
+						.placeholder(R.drawable.mneqlja9soh6kg_blankart).into(PlayerActivity.profileCenterImage);
 			}
 			else {
-				ImageLoader.with(PlayerActivity.context).load(songItem.artworkUrl).placeholder(R.DrawableIds.mneqlja9soh6kg_blankart)
+				ImageLoader.with(PlayerActivity.context).load(songItem.artworkUrl).placeholder(R.drawable.mneqlja9soh6kg_blankart)
 						.into(PlayerActivity.audioCoverBackground);
 
-				ImageLoader.with(PlayerActivity.context).load(songItem.artworkUrl).placeholder(R.DrawableIds.mneqlja9soh6kg_blankart)
+				ImageLoader.with(PlayerActivity.context).load(songItem.artworkUrl).placeholder(R.drawable.mneqlja9soh6kg_blankart)
 						.into(PlayerActivity.profileCenterImage);
 			}
 			StreamService.setCurrentSong(songItem);
@@ -307,12 +308,12 @@ class PlayerActivity extends Activity implements View.OnClickListener
 	onClick(final View view) {
 
 		final int id = view.getId();
-		if (id == R.ViewIds.btnSelectMusicFromPlaylist) {
+		if (id == R.id.btnSelectMusicFromPlaylist) {
 			startActivity(new Intent(this, PlaylistActivity.class));
-			overridePendingTransition(R.AnimIds.back_slide_in, R.AnimIds.back_slide_out);
+			overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
 			this.finish();
 		}
-		else if (id == R.ViewIds.previousBtn) {
+		else if (id == R.id.previousBtn) {
 			if (PlayerActivity.songIndex > 0) {
 				PlayerActivity.songIndex -= 1;
 				PlayerActivity.playStatus = "previous";
@@ -320,10 +321,10 @@ class PlayerActivity extends Activity implements View.OnClickListener
 				PlayerActivity.startPlayback();
 			}
 		}
-		else if (id == R.ViewIds.nextBtn) {
+		else if (id == R.id.nextBtn) {
 			PlayerActivity.playNext();
 		}
-		else if (id == R.ViewIds.playBtn) {
+		else if (id == R.id.playBtn) {
 			// "play_pause" is used only when the service already holds the selected track; any
 			// other case, including an invalid index, toggles stop and play.
 			if (PlaylistHelper.pendingTracks != null && PlayerActivity.songIndex >= 0
@@ -341,41 +342,41 @@ class PlayerActivity extends Activity implements View.OnClickListener
 			}
 			PlayerActivity.startPlayback();
 		}
-		else if (id == R.ViewIds.chkRepeate) {
+		else if (id == R.id.chkRepeate) {
 			if (PlaylistHelper.currentState == PlaylistHelper.STATE_NONE) {
 				PlaylistHelper.currentState = PlaylistHelper.STATE_LOADING;
-				PlayerActivity.repeatButtonStatic.setImageResource(R.DrawableIds.mneqlja9soh6kg_repeate_on);
+				PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_on);
 				System.out.println("REpeate state One");
 				PlaylistHelper.loaded = false;
-				shuffleButton.setImageResource(R.DrawableIds.mneqlja9soh6kg_shuffle_off);
+				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 			}
 			else if (PlaylistHelper.currentState == PlaylistHelper.STATE_LOADING) {
 				PlaylistHelper.currentState = PlaylistHelper.STATE_READY;
-				PlayerActivity.repeatButtonStatic.setImageResource(R.DrawableIds.mneqlja9soh6kg_repeate_one);
+				PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_one);
 				System.out.println("Repeate State two ");
 				PlaylistHelper.loaded = false;
-				shuffleButton.setImageResource(R.DrawableIds.mneqlja9soh6kg_shuffle_off);
+				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 			}
 			else {
 				PlaylistHelper.currentState = PlaylistHelper.STATE_NONE;
-				PlayerActivity.repeatButtonStatic.setImageResource(R.DrawableIds.mneqlja9soh6kg_repeateoff);
+				PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeateoff);
 				if (StreamService.player != null) {
 					StreamService.player.setLooping(false);
 				}
 				System.out.println("Repeate State Default");
 			}
 		}
-		else if (id == R.ViewIds.chkShuffle) {
+		else if (id == R.id.chkShuffle) {
 
 			// Shuffle only flips PlaylistHelper.loaded. playNext and updateProgress use it only
 			// while the repeat state is STATE_NONE.
 			if (PlaylistHelper.loaded) {
 				PlaylistHelper.loaded = false;
-				shuffleButton.setImageResource(R.DrawableIds.mneqlja9soh6kg_shuffle_off);
+				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 			}
 			else {
 				PlaylistHelper.loaded = true;
-				shuffleButton.setImageResource(R.DrawableIds.mneqlja9soh6kg_shuffle_on);
+				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_on);
 			}
 
 		}
@@ -388,13 +389,13 @@ class PlayerActivity extends Activity implements View.OnClickListener
 			// an equal string. The play state shows the play drawable; stop and pause show the
 			// pause drawable.
 			if (state == StreamService.statusPlay) {
-				button.setBackgroundResource(R.DrawableIds.mneqlja9soh6kg_play);
+				button.setBackgroundResource(R.drawable.mneqlja9soh6kg_play);
 			}
 			else if (state == StreamService.statusStop) {
-				button.setBackgroundResource(R.DrawableIds.mneqlja9soh6kg_pause);
+				button.setBackgroundResource(R.drawable.mneqlja9soh6kg_pause);
 			}
 			else if (state == StreamService.statusPause) {
-				button.setBackgroundResource(R.DrawableIds.mneqlja9soh6kg_pause);
+				button.setBackgroundResource(R.drawable.mneqlja9soh6kg_pause);
 			}
 		}
 	}

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.geomancers.givers.glitching.R;
+
 /**
  * Shows the current playlist. Leaving by back, add or a song tap starts another activity and
  * finishes this one.
@@ -74,19 +76,19 @@ public class PlaylistActivity extends Activity
         if(i != PlayerActivity.songIndex)
         {
             Context context = getApplicationContext();
-            int songId = PlayerState.activePlaylist.get(i).id;
+            int songId = PlaylistHelper.pendingTracks.get(i).id;
             ContentResolver resolver = context.getContentResolver();
             String selection = (new StringBuilder("_id=")).append(songId).toString();
             System.out.println(selection);
-            // Deletes from the members URI of PlayerState.playlistId on external storage, filtered
+            // Deletes from the members URI of PlaylistHelper.playlistId on external storage, filtered
             // by this song's id.
-            int deleted = resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri("external", PlayerState.playlistId), selection, null);
+            int deleted = resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri("external", PlaylistHelper.playlistId), selection, null);
             System.out.println((new StringBuilder("Deleted Row ")).append(deleted).toString());
             // The in-memory list and adapter change only when the provider reports a deleted row,
             // so positions stay in step with storage.
             if(deleted > 0)
             {
-                PlayerState.activePlaylist.remove(i);
+                PlaylistHelper.pendingTracks.remove(i);
                 songAdapter.notifyDataSetChanged();
             }
             System.out.println("onItemDeletionConfirmed");
@@ -123,7 +125,7 @@ public class PlaylistActivity extends Activity
             songAdapter = new SongAdapter();
             // The adapter is attached only when songs exist, so an empty list or a failed load
             // leaves the list with no adapter.
-            if(PlayerState.activePlaylist != null && PlayerState.activePlaylist.size() > 0)
+            if(PlaylistHelper.pendingTracks != null && PlaylistHelper.pendingTracks.size() > 0)
             {
                 songList.setAdapter(songAdapter);
                 songList.setDeletedViewAdapter(new SwipeDeleteAdapter(songList));
@@ -136,7 +138,7 @@ public class PlaylistActivity extends Activity
             {
                 // Failures are printed and swallowed, and activePlaylist then keeps its previous
                 // value.
-                PlayerState.activePlaylist = TrackLoader.load(getApplicationContext(), PlayerState.playlistId);
+                PlaylistHelper.pendingTracks = PlaylistDao.loadTracks(getApplicationContext(), PlaylistHelper.playlistId);
             }
             catch(Exception exception)
             {
@@ -148,7 +150,7 @@ public class PlaylistActivity extends Activity
 
 
     /**
-     * Reads PlayerState.activePlaylist on every call, so removals show after notifyDataSetChanged.
+     * Reads PlaylistHelper.pendingTracks on every call, so removals show after notifyDataSetChanged.
      */
     final class SongAdapter extends BaseAdapter
     {
@@ -156,13 +158,13 @@ public class PlaylistActivity extends Activity
         @Override
         public final int getCount()
         {
-            return PlayerState.activePlaylist.size();
+            return PlaylistHelper.pendingTracks.size();
         }
 
         @Override
         public final Object getItem(int i)
         {
-            return PlayerState.activePlaylist.get(i);
+            return PlaylistHelper.pendingTracks.get(i);
         }
 
         @Override
@@ -181,12 +183,12 @@ public class PlaylistActivity extends Activity
             ((CheckBox)itemView.findViewById(R.id.imgAddSongToList)).setVisibility(8);
             // An empty artwork URL skips the loader and shows the blank art; load failures fall
             // back to the same image.
-            if(!PlayerState.activePlaylist.get(i).artworkUrl.equals(""))
-                ImageLoader.with(PlaylistActivity.this).load(PlayerState.activePlaylist.get(i).artworkUrl).placeholder(R.drawable.mneqlja9soh6kg_blankart).error(R.drawable.mneqlja9soh6kg_blankart).into(artworkView);
+            if(!PlaylistHelper.pendingTracks.get(i).artworkUrl.equals(""))
+                ImageLoader.with(PlaylistActivity.this).load(PlaylistHelper.pendingTracks.get(i).artworkUrl).placeholder(R.drawable.mneqlja9soh6kg_blankart).error(R.drawable.mneqlja9soh6kg_blankart).into(artworkView);
             else
                 artworkView.setImageResource(R.drawable.mneqlja9soh6kg_blankart);
-            titleView.setText(PlayerState.activePlaylist.get(i).title);
-            artistView.setText(PlayerState.activePlaylist.get(i).artist);
+            titleView.setText(PlaylistHelper.pendingTracks.get(i).title);
+            artistView.setText(PlaylistHelper.pendingTracks.get(i).artist);
             return itemView;
         }
     }
@@ -205,8 +207,8 @@ public class PlaylistActivity extends Activity
         backButton = (ImageView)findViewById(R.id.imgBack);
         addButton = (ImageView)findViewById(R.id.imgAdd);
         songList = (SwipeDeleteListView)findViewById(R.id.lstAudioSongList);
-        // Runs before the load task starts, because loading reads PlayerState.playlistId.
-        PlayerState.ensurePlaylist(getApplicationContext());
+        // Runs before the load task starts, because loading reads PlaylistHelper.playlistId.
+        PlaylistHelper.ensurePlaylist(getApplicationContext());
         (new LoadSongsTask()).execute(new String[0][]);
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);

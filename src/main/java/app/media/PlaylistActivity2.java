@@ -104,12 +104,12 @@ public class PlaylistActivity2 extends BaseActivity
                 private ArrayList<Playlist> loadedPlaylists;
 
                 @Override
-                public void onPrepare() {
-                    showProgressDialog();
+                public void onPreExecute() {
+                    showLoading();
                 }
 
                 @Override
-                public void loadTracksInBackground() {
+                public void doInBackground() {
                     try {
                         MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
                         loadedPlaylists = db.getPlaylists();
@@ -119,7 +119,7 @@ public class PlaylistActivity2 extends BaseActivity
                 }
 
                 @Override
-                public void onFinished() {
+                public void onPostExecute() {
                     if (progressDialog != null) progressDialog.dismiss();
                     ArrayList<Playlist> tracks = loadedPlaylists;
                     playlistView.setAdapter(null);
@@ -196,15 +196,15 @@ public class PlaylistActivity2 extends BaseActivity
             loadTask = new BackgroundTask(new TaskCallback() {
 
                 @Override
-                public void onPrepare() {
-                    showProgressDialog();
+                public void onPreExecute() {
+                    showLoading();
                 }
 
                 @Override
-                public void loadTracksInBackground() {
+                public void doInBackground() {
                     try {
                         MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
-                        // Written on the worker thread and read in onFinished. Every track is
+                        // Written on the worker thread and read in onPostExecute. Every track is
                         // marked selected. If the query throws, tracks keeps its previous value.
                         tracks = db.getPlaylistTracks(selectedPlaylist);
                         for (int a = 0; a < tracks.size(); a++) {
@@ -217,7 +217,7 @@ public class PlaylistActivity2 extends BaseActivity
                 }
 
                 @Override
-                public void onFinished() {
+                public void onPostExecute() {
                     if (progressDialog != null) progressDialog.dismiss();
                     ArrayList<Track> tracks = PlaylistActivity2.this.tracks;
                     playlistView.setAdapter(null);
@@ -244,7 +244,7 @@ public class PlaylistActivity2 extends BaseActivity
                                 MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
                                 Playlist playlist = selectedPlaylist;
                                 db.db.delete("playlist_track", "id_playlist = ? AND id_track = ?", new String[]{String.valueOf(playlist.id), String.valueOf(track.id)});
-                                if (track.local==false) {
+                                if (track.downloaded==false) {
                                     db.deleteTrack(track);
                                 }
                                 playlistTracks.remove(track);
@@ -272,7 +272,7 @@ public class PlaylistActivity2 extends BaseActivity
                                 MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
                                 Playlist playlist = selectedPlaylist;
                                 db.db.delete("playlist_track", "id_playlist = ? AND id_track = ?", new String[]{String.valueOf(playlist.id), String.valueOf(track.id)});
-                                if (track.local==false) {
+                                if (track.downloaded==false) {
                                     db.deleteTrack(track);
                                 }
                                 playlistTracks.remove(track);

@@ -30,7 +30,7 @@ final class PlaylistCreateTask implements TaskCallback {
       activityObj.progressDialog.dismiss();
     }
     for (BaseActivity baseActivity : MainTabActivity.activeActivities) {
-      baseActivity.refresh();
+      baseActivity.reload();
     }
   }
 
@@ -46,7 +46,7 @@ final class PlaylistCreateTask implements TaskCallback {
       values.put("playlist_image_url", playlist.imageUrl);
       // SQLiteDatabase.insert returns the new row id, or -1 on failure. The value is cast to int
       // and used as the playlist id for adding the track.
-      playlist.id = (int) musicDatabase.database.insert("playlist_object", null, values);
+      playlist.id = (int) musicDatabase.db.insert("playlist_object", null, values);
       // A null track creates an empty playlist.
       if (track != null)
       {

@@ -34,7 +34,7 @@ public class TrackListParser {
 			track.track = jsonObject.getString("track");
 			track.artist = jsonObject.getString("artist");
 			track.title = track.track;
-			track.link = jsonObject.getString("link");
+			track.url = jsonObject.getString("link");
 			track.file = jsonObject.getString("file");
 			track.source = "pleer";
 			
@@ -68,7 +68,7 @@ public class TrackListParser {
 			while ((inputLine = reader.readLine()) != null)
 				builder.append(inputLine);
 			
-			Log.v(SearchClient.class.getSimpleName(), "response = " + builder);
+			Log.v(JamendoTrackSearch.class.getSimpleName(), "response = " + builder);
 			
 			if (builder.length() != 0) {
 				

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * A target with no view: sizes come from the given Dimensions, and both setters accept anything
+ * A target with no view: sizes come from the given ImageSize, and both setters accept anything
  * and report success.
  */
 public final class ViewlessImageTarget implements ImageSource
 {
 	protected final String url;
-	protected final Dimensions imageSize;
+	protected final ImageSize imageSize;
 	protected final int scaleType;
 
-	public ViewlessImageTarget(String url, Dimensions imageSize,
+	public ViewlessImageTarget(String url, ImageSize imageSize,
 		int scaleType)
 	{
 		if (imageSize == null)

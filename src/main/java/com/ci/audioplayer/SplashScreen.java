@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import app.media.PlayerActivity;
-import app.media.ResourceIds;
+import com.geomancers.givers.glitching.R;
 
 public class SplashScreen extends Activity {
 	protected boolean running = true;
@@ -16,7 +16,7 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceIds.layout.mneqlja9soh6kg_splash_activity);
+		setContentView(R.layout.mneqlja9soh6kg_splash_activity);
 
 		// Waits in 100 ms steps; with splashDuration 4000 that is 40 sleeps unless running is
 		// cleared first.
@@ -40,7 +40,7 @@ public class SplashScreen extends Activity {
 					// and the splash closed.
 					Intent intent = new Intent(SplashScreen.this,PlayerActivity.class);
 					startActivity(intent);
-					overridePendingTransition(ResourceIds.anim.slide_in, ResourceIds.anim.slide_out);
+					overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 					SplashScreen.this.finish();
 				}
 			}

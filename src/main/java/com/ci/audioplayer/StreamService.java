@@ -29,10 +29,9 @@ import android.widget.RemoteViews;
 import java.io.IOException;
 
 import app.media.ImageLoader;
-import app.media.NotificationHelper;
 import app.media.PlayerActivity;
-import app.media.ResourceIds;
-import app.media.Song;
+import com.geomancers.givers.glitching.R;
+import app.media.SongItem;
 
 /**
  * service class for Playing Audio in background using Media player class
@@ -69,7 +68,7 @@ public class StreamService extends Service implements OnCompletionListener,
 	private static String emptyString = "";
 
 	/** Current playing song info */
-	public static Song currentSong = new Song();
+	public static SongItem currentSong = new SongItem();
 
 	/** Call State */
 	TelephonyManager telephonyManager;
@@ -205,7 +204,7 @@ public class StreamService extends Service implements OnCompletionListener,
 	 * Copies fields into the shared currentSong object instead of replacing it, so code holding
 	 * that reference sees the new values.
 	 */
-	public static void setCurrentSong(Song currentSong) {
+	public static void setCurrentSong(SongItem currentSong) {
 		StreamService.currentSong.id = currentSong.id;
 		StreamService.currentSong.title = currentSong.title;
 		StreamService.currentSong.artist = currentSong.artist;
@@ -307,7 +306,7 @@ public class StreamService extends Service implements OnCompletionListener,
 		// Acquire a screen dim wake lock while music is playing.
 		PowerManager powerManager = (PowerManager) instance.getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
-				instance.getResources().getString(ResourceIds.string.app_name));
+				instance.getResources().getString(R.string.app_name));
 		wakeLock.acquire();
 
 		// Start Music
@@ -453,37 +452,37 @@ public class StreamService extends Service implements OnCompletionListener,
 			// get the compat layout and no large view.
 			if (VERSION.SDK_INT >= 16) {
 				smallRemoteViews = new RemoteViews(getPackageName(),
-						ResourceIds.layout.mneqlja9soh6kg_notification_small);
+						R.layout.mneqlja9soh6kg_notification_small);
 			} else {
 				smallRemoteViews = new RemoteViews(getPackageName(),
-						ResourceIds.layout.mneqlja9soh6kg_notification_small_compat);
+						R.layout.mneqlja9soh6kg_notification_small_compat);
 			}
 
 			smallRemoteViews.setTextViewText(
-					ResourceIds.id.notification_small_textview, notArtist);
+					R.id.notification_small_textview, notArtist);
 			TextUtils.isEmpty(notArtist);
 
 			smallRemoteViews.setTextViewText(
-					ResourceIds.id.notification_small_textview2, notSongName);
+					R.id.notification_small_textview2, notSongName);
 
 			if (playbackState == PlaybackState.Playing) {
 				smallRemoteViews.setImageViewResource(
-						ResourceIds.id.notification_small_imageview_playpause,
-						ResourceIds.drawable.mneqlja9soh6kg_pause);
+						R.id.notification_small_imageview_playpause,
+						R.drawable.mneqlja9soh6kg_pause);
 			} else {
 				smallRemoteViews.setImageViewResource(
-						ResourceIds.id.notification_small_imageview_playpause,
-						ResourceIds.drawable.mneqlja9soh6kg_play);
+						R.id.notification_small_imageview_playpause,
+						R.drawable.mneqlja9soh6kg_play);
 			}
 			smallRemoteViews.setOnClickPendingIntent(
-					ResourceIds.id.notification_small_imageview_playpause, pPlayPause);
+					R.id.notification_small_imageview_playpause, pPlayPause);
 			smallRemoteViews.setOnClickPendingIntent(
-					ResourceIds.id.notification_small_imageview_next, pNext);
+					R.id.notification_small_imageview_next, pNext);
 			smallRemoteViews.setOnClickPendingIntent(
-					ResourceIds.id.notification_small_imageview_exit, pStop);
+					R.id.notification_small_imageview_exit, pStop);
 			@SuppressWarnings("deprecation")
-			NotificationHelper.Builder builder = new NotificationHelper.Builder(this)
-					.setSmallIcon(ResourceIds.drawable.mneqlja9soh6kg_ic_launcher)
+			Notification.Builder builder = new Notification.Builder(this)
+					.setSmallIcon(R.drawable.mneqlja9soh6kg_ic_launcher)
 					.setContentTitle(notArtist).setContentText("Content Name")
 					.setAutoCancel(true).setPriority(2).setContent(smallRemoteViews);
 
@@ -496,32 +495,32 @@ public class StreamService extends Service implements OnCompletionListener,
 			notification = builder.build();
 			if (VERSION.SDK_INT >= 16) {
 				largeRemoteViews = new RemoteViews(getPackageName(),
-						ResourceIds.layout.mneqlja9soh6kg_notification_large);
+						R.layout.mneqlja9soh6kg_notification_large);
 				largeRemoteViews.setTextViewText(
-						ResourceIds.id.notification_large_textview, notArtist);
+						R.id.notification_large_textview, notArtist);
 				largeRemoteViews.setTextViewText(
-						ResourceIds.id.notification_large_textview2, notSongName);
+						R.id.notification_large_textview2, notSongName);
 				largeRemoteViews.setTextViewText(
-						ResourceIds.id.notification_large_textview3,
+						R.id.notification_large_textview3,
 						PlayerActivity.formatTime(PlayerActivity.duration));
 				if (playbackState == PlaybackState.Playing) {
 					largeRemoteViews
 							.setImageViewResource(
-									ResourceIds.id.notification_large_imageview_playpause,
-									ResourceIds.drawable.mneqlja9soh6kg_pause);
+									R.id.notification_large_imageview_playpause,
+									R.drawable.mneqlja9soh6kg_pause);
 				} else {
 					largeRemoteViews.setImageViewResource(
-							ResourceIds.id.notification_large_imageview_playpause,
-							ResourceIds.drawable.mneqlja9soh6kg_play);
+							R.id.notification_large_imageview_playpause,
+							R.drawable.mneqlja9soh6kg_play);
 				}
 				largeRemoteViews.setOnClickPendingIntent(
-						ResourceIds.id.notification_large_imageview_previous, pPrevious);
+						R.id.notification_large_imageview_previous, pPrevious);
 				largeRemoteViews.setOnClickPendingIntent(
-						ResourceIds.id.notification_large_imageview_playpause, pPlayPause);
+						R.id.notification_large_imageview_playpause, pPlayPause);
 				largeRemoteViews.setOnClickPendingIntent(
-						ResourceIds.id.notification_large_imageview_next, pNext);
+						R.id.notification_large_imageview_next, pNext);
 				largeRemoteViews.setOnClickPendingIntent(
-						ResourceIds.id.notification_large_imageview_exit, pStop);
+						R.id.notification_large_imageview_exit, pStop);
 				notification.bigContentView = largeRemoteViews;
 				// Album art is loaded on the main looper after the notification is built; the
 				// loader updates the views inside that notification.
@@ -531,11 +530,11 @@ public class StreamService extends Service implements OnCompletionListener,
 					public final void run() {
 						loadAlbumArtIntoViews(getApplicationContext(),
 								currentSong.artworkUrl, smallRemoteViews,
-								ResourceIds.id.notification_small_imageview_albumart,
+								R.id.notification_small_imageview_albumart,
 								notification);
 						loadAlbumArtIntoViews(getApplicationContext(),
 								currentSong.artworkUrl, largeRemoteViews,
-								ResourceIds.id.notification_large_imageview_albumart,
+								R.id.notification_large_imageview_albumart,
 								notification);
 					}
 				});
@@ -557,16 +556,16 @@ public class StreamService extends Service implements OnCompletionListener,
 			Log.d(logTag, "updateNotificationPlayState()");
 			int imageResId = -1;
 			if (playbackState == PlaybackState.Playing) {
-				imageResId = ResourceIds.drawable.mneqlja9soh6kg_pause;
+				imageResId = R.drawable.mneqlja9soh6kg_pause;
 			} else {
-				imageResId = ResourceIds.drawable.mneqlja9soh6kg_play;
+				imageResId = R.drawable.mneqlja9soh6kg_play;
 			}
 
 			if (largeRemoteViews != null) {
 				ImageLoader.with(getApplicationContext())
 						.load(imageResId)
 						.into(largeRemoteViews,
-								ResourceIds.id.notification_large_imageview_playpause,
+								R.id.notification_large_imageview_playpause,
 								notification);
 
 			}
@@ -574,7 +573,7 @@ public class StreamService extends Service implements OnCompletionListener,
 				ImageLoader.with(getApplicationContext())
 						.load(imageResId)
 						.into(smallRemoteViews,
-								ResourceIds.id.notification_small_imageview_playpause,
+								R.id.notification_small_imageview_playpause,
 								notification);
 			}
 		}
@@ -583,7 +582,7 @@ public class StreamService extends Service implements OnCompletionListener,
 	public static void loadAlbumArtIntoViews(Context context,
 			String imageAddress, RemoteViews rv, int imageViewId,
 			Notification notification) {
-		int imagePlaceHolderId = ResourceIds.drawable.mneqlja9soh6kg_blankart;
+		int imagePlaceHolderId = R.drawable.mneqlja9soh6kg_blankart;
 		// A null or empty address shows the blank art placeholder instead.
 		if (imageAddress == null || TextUtils.isEmpty(imageAddress)) {
 			ImageLoader.with(context).load(imagePlaceHolderId).asBitmap()

@@ -31,9 +31,9 @@ import app.media.MainTabActivity;
 import app.media.ServiceInitializer;
 import app.media.StringUtils;
 import app.media.TaskCallback;
-import core.Track;
+import app.media.Track;
 import app.media.TrackAdapter;
-import core.ViewUtils;
+import app.media.ViewUtils;
 
 /**
  * Search screen hosted inside MainTabActivity: onDestroy, onKeyDown and the track listener cast
@@ -101,19 +101,19 @@ public class OnlineActivity extends BaseActivity {
 
         noResultView = (TextView) findViewById(R.id.tv_no_result);
         noResultView.setTypeface(regularFont);
-        artworkOptions = new DisplayOptions.Builder()
-                .imageRes(R.drawable.music_note)
+        artworkOptions = new DisplayOptions.DisplayOptionsBuilder()
+                .setLoadingImage(R.drawable.music_note)
                 .cacheInMemory()
                 .cacheOnDisk()
                 .resetViewBeforeLoading()
-                .considerExifParams()
+                .considerExif()
                 .build();
-        avatarOptions = new DisplayOptions.Builder()
-                .imageRes(R.drawable.ic_account_circle_grey)
+        avatarOptions = new DisplayOptions.DisplayOptionsBuilder()
+                .setLoadingImage(R.drawable.ic_account_circle_grey)
                 .cacheInMemory()
                 .cacheOnDisk()
                 .resetViewBeforeLoading()
-                .considerExifParams()
+                .considerExif()
                 .build();
 
         Intent intent = getIntent();
@@ -210,7 +210,7 @@ public class OnlineActivity extends BaseActivity {
             @Override
             public void onPreExecute() {
                 if (!silent)
-                    showLoadingDialog();
+                    showLoading();
             }
 
             @Override
@@ -280,9 +280,9 @@ public class OnlineActivity extends BaseActivity {
                         if (tracks != null && tracks.size() > 0) {
                             noResultView.setVisibility(View.GONE);
                             trackList.setVisibility(View.VISIBLE);
-                            adapter = new TrackAdapter(OnlineActivity.this, tracks, playerLayout, dialog, artworkOptions, avatarOptions);
+                            adapter = new TrackAdapter(OnlineActivity.this, tracks, context, imageLoader, artworkOptions, avatarOptions);
                             trackList.setAdapter(adapter);
-                            adapter.actionListener = new TrackActionListener(OnlineActivity.this);
+                            adapter.listener = new TrackActionListener(OnlineActivity.this);
                         } else {
                             noResultView.setVisibility(View.VISIBLE);
                         }

@@ -28,17 +28,17 @@ final class RotationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        // A cancelled rotation still leads to onReady, so navigation never depends on the
+        // A cancelled rotation still leads to onAction, so navigation never depends on the
         // animation completing.
         if (listener != null) {
-            listener.onReady();
+            listener.onAction();
         }
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         if (listener != null) {
-            listener.onReady();
+            listener.onAction();
         }
     }
 }

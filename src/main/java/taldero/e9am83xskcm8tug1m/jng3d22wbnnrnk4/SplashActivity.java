@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.geomancers.givers.glitching.R;
 
 import app.media.BaseActivity;
-import core.Logger;
+import app.media.Logger;
 import app.media.MusicDatabase;
 
 /**
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
                 viewPropertyAnimator.start();
                 return;
             }
-            callback.onReady();
+            callback.onAction();
         }
     }
 

@@ -16,7 +16,7 @@ final class SplashCallback implements TaskListener {
      * 3000 ms.
      */
     @Override
-    public void onReady() {
+    public void onAction() {
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.appNameView.setVisibility(View.VISIBLE);
         activity.handler.postDelayed(new NavigateRunnable(this), 3000L);

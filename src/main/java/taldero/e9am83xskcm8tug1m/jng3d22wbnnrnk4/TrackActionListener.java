@@ -6,15 +6,15 @@ import android.widget.Toast;
 import com.geomancers.givers.glitching.R;
 
 import app.media.MainTabActivity;
-import core.Track;
+import app.media.Track;
 import app.media.TrackAdapter;
-import core.ViewUtils;
+import app.media.ViewUtils;
 
 /**
  * Forwards row actions to the parent MainTabActivity and hides the keyboard, so it cannot cover
  * the menus or player that open.
  */
-final class TrackActionListener implements TrackAdapter.ActionListener {
+final class TrackActionListener implements TrackAdapter.TrackAdapterListener {
     final OnlineActivity activity;
 
     TrackActionListener(OnlineActivity activity) {
@@ -22,7 +22,7 @@ final class TrackActionListener implements TrackAdapter.ActionListener {
     }
 
     @Override
-    public void onTrackSelected(Track track) {
+    public void onTrackClicked(Track track) {
         ((MainTabActivity) activity.getParent()).showTrackMenu(track);
         if (activity.searchView != null) {
             activity.searchView.clearFocus();
@@ -31,11 +31,11 @@ final class TrackActionListener implements TrackAdapter.ActionListener {
     }
 
     @Override
-    public void onTrackMenu(Track track) {
+    public void onTrackInfo(Track track) {
     }
 
     @Override
-    public void onTrackQueued(Track track) {
+    public void onTrackPlay(Track track) {
         ((MainTabActivity) activity.getParent()).showAddToPlaylistDialog(track);
         if (activity.searchView != null) {
             activity.searchView.clearFocus();
@@ -44,7 +44,7 @@ final class TrackActionListener implements TrackAdapter.ActionListener {
     }
 
     @Override
-    public void onTrackPlay(Track track) {
+    public void onTrackAdd(Track track) {
         // Hide the keyboard even when playback is refused offline.
         if (activity.searchView != null) {
             activity.searchView.clearFocus();

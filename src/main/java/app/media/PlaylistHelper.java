@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Holds the shared playlist state in static fields. It reads and writes the MediaStore playlist
  * named by playlistName.
  */
-public final class PlayerState {
+public final class PlaylistHelper {
     public static ArrayList<SongItem> pendingTracks = new ArrayList<SongItem>();
     static String playlistName = "Audioplayer_ci_pls";
     static int playlistId;
@@ -78,5 +78,20 @@ public final class PlayerState {
             playlistId = PlaylistHelper.getPlaylistId(activity, playlistName);
             System.out.println("Not Available Play list Create");
         }
+    }
+
+    /** The _id of the MediaStore playlist with this name, or -1 when there is none. */
+    public static int getPlaylistId(Context context, String name) {
+        int id = -1;
+        String[] cols = { MediaStore.Audio.Playlists._ID };
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, cols,
+                MediaStore.Audio.Playlists.NAME + "=?", new String[] { name }, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                id = cursor.getInt(0);
+            }
+            cursor.close();
+        }
+        return id;
     }
 }

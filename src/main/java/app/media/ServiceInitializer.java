@@ -1,0 +1,42 @@
+package app.media;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the search sources and their paging state; each search call asks every source for its
+ * next page.
+ */
+public final class ServiceInitializer
+{
+	private static ServiceInitializer instance;
+	public final ArrayList<PagedTrackSearch> entries = new ArrayList<PagedTrackSearch>();
+	public int total;
+
+	private ServiceInitializer(Context context)
+	{
+		entries.add(new JamendoTrackSearch(AppUtils.getClientId(context)));
+	}
+
+	public static synchronized ServiceInitializer getInstance(Context context)
+	{
+		if (instance == null)
+			instance = new ServiceInitializer(context);
+		return instance;
+	}
+
+	public ArrayList<Track> search(String query)
+	{
+		ArrayList<Track> results = new ArrayList<Track>();
+		for (PagedTrackSearch entry : entries) {
+			ArrayList<Track> found = entry.search(query);
+			if (found != null) {
+				entry.count += found.size();
+				results.addAll(found);
+			}
+		}
+		total += results.size();
+		return results;
+	}
+}
