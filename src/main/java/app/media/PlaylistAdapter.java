@@ -12,7 +12,7 @@ import com.geomancers.givers.glitching.R;
 import java.util.ArrayList;
 
 /**
- * Rows of the Playlists tab: tapping a row opens the playlist, its Delete button deletes it.
+ * Rows of the Playlists tab: tapping a row opens the playlist, a long press asks to delete it.
  */
 public class PlaylistAdapter extends BaseAdapter
 {
@@ -67,12 +67,13 @@ public class PlaylistAdapter extends BaseAdapter
 					listener.onPlaylistClicked(playlist);
 			}
 		});
-		row.findViewById(R.id.btn_playlist_delete).setOnClickListener(new View.OnClickListener() {
+		row.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public void onClick(View v)
+			public boolean onLongClick(View v)
 			{
 				if (listener != null)
 					listener.onPlaylistDelete(playlist);
+				return true;
 			}
 		});
 		return row;
