@@ -22,6 +22,8 @@ public class AppStart {
         Host.prepare();
         boolean offline = Boolean.getBoolean("offline");
         if (offline) Host.setOffline();
+        Host.addDeviceSong("Morning Walk", "Device Artist");
+        Host.addDeviceSong("Evening Rain", "Device Artist");
         Robolectric.buildActivity(StartupNavigator.class).setup();
         Activity splash = Host.next();
         show(splash, "1-splash");
