@@ -1,17 +1,18 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,7 +117,7 @@ public class PlaylistTest {
         assertEquals(List.of("Other"), texts(list(), R.id.playlist_name_textview));
 
         // The downloaded track stays in Downloads and in the other playlist; Mix's links are gone.
-        ListView downloads = (ListView) screen.tab(MainTabActivity.TAB_DOWNLOADS).findViewById(R.id.my_recycler_view);
+        ListView downloads = (ListView) show(MainTabActivity.TAB_DOWNLOADS).findViewById(R.id.my_recycler_view);
         assertEquals(List.of(saved.title), texts(downloads, R.id.tv_track_title));
         assertEquals(1, DatabaseUtils.queryNumEntries(db.db, "playlist_track"));
         open(0);
@@ -135,7 +137,7 @@ public class PlaylistTest {
         AlertDialog chooser = showAddDialog(results, 0);
         chooser.findViewById(R.id.addNewPlaylistButton).performClick();
         fillCreateDialog("Kept");
-        assertEquals(false, chooser.isShowing());
+        assertFalse(chooser.isShowing());
 
         screen.tab(MainTabActivity.TAB_PLAYLIST);
         assertEquals(List.of("Kept"), texts(list(), R.id.playlist_name_textview));
@@ -148,6 +150,14 @@ public class PlaylistTest {
         screen.tab(MainTabActivity.TAB_PLAYLIST);
         assertEquals(List.of(), texts(list(), R.id.tv_track_title));
         assertEquals(0, DatabaseUtils.queryNumEntries(MusicDatabase.getInstance(playlists).db, "playlist_track"));
+    }
+
+    /** Switches tab as TabHost does, resuming the tab shown. */
+    private Activity show(int tab) {
+        Activity activity = screen.tab(tab);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+        Host.idle();
+        return activity;
     }
 
     private ListView list() {
@@ -211,8 +221,8 @@ public class PlaylistTest {
     }
 
     /**
-     * Host help: DownloadManager.Request as on a device where the app (targetSdk 20) keeps legacy storage: any
-     * public folder is made, not only the standard ones Robolectric's shadow accepts.
+     * Host help: DownloadManager.Request as on a device where the app (targetSdk 20) keeps legacy
+     * storage: any public folder is made, not only the standard ones Robolectric's shadow accepts.
      */
     @Implements(DownloadManager.Request.class)
     public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
