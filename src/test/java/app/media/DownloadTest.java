@@ -21,48 +21,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DownloadTest.LegacyPublicDirShadow.class)
 public class DownloadTest {
-    /**
-     * Host help: Android lets an app below targetSdkVersion 29 (legacy storage) download into any
-     * folder of external storage, made when missing; Robolectric accepts only the standard folders
-     * and resolves "/name" to the file system's root.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyPublicDirShadow extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
     private MainScreen screen;
 
     @Before
     public void setUp() {
         Host.prepare();
-        // Host help: Android numbers downloads from 1 (Host.finishDownloads counts so); the shadow starts at 0.
-        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
         MainTabActivity.activeActivities.clear();
         MainTabActivity.currentTrack = null;
         MainTabActivity.setPlaylistProvider(null);
