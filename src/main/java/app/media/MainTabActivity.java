@@ -959,7 +959,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                         hidePlayer();
                         // Any playback error shows a toast and hides the bar, which also releases
                         // the player.
-                        return false;
+                        return true;
                     }
                 });
         mediaPlayer
