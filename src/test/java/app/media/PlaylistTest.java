@@ -9,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.geomancers.givers.glitching.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,20 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaylistTest.LegacyStorageRequest.class)
 public class PlaylistTest {
     private MainScreen screen;
     private PlaylistActivity2 playlists;
@@ -48,8 +38,6 @@ public class PlaylistTest {
     @Before
     public void setUp() {
         Host.prepare();
-        // Host help: Android numbers downloads from 1 (Host.finishDownloads counts so); the shadow starts at 0.
-        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
         MainTabActivity.activeActivities.clear();
         MainTabActivity.setPlaylistProvider(null);
         MainTabActivity.currentTrack = null;
@@ -218,23 +206,5 @@ public class PlaylistTest {
         Host.idle();
         Host.finishDownloads();
         return (Track) results.getAdapter().getItem(row);
-    }
-
-    /**
-     * Host help: DownloadManager.Request as on a device where the app (targetSdk 20) keeps legacy
-     * storage: any public folder is made, not only the standard ones Robolectric's shadow accepts.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
     }
 }
