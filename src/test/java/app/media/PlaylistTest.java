@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.Host;
@@ -105,7 +104,7 @@ public class PlaylistTest {
         assertEquals(List.of("Other"), texts(list(), R.id.playlist_name_textview));
 
         // The downloaded track stays in Downloads and in the other playlist; Mix's links are gone.
-        ListView downloads = (ListView) show(MainTabActivity.TAB_DOWNLOADS).findViewById(R.id.my_recycler_view);
+        ListView downloads = (ListView) screen.tab(MainTabActivity.TAB_DOWNLOADS).findViewById(R.id.my_recycler_view);
         assertEquals(List.of(saved.title), texts(downloads, R.id.tv_track_title));
         assertEquals(1, DatabaseUtils.queryNumEntries(db.db, "playlist_track"));
         open(0);
@@ -138,14 +137,6 @@ public class PlaylistTest {
         screen.tab(MainTabActivity.TAB_PLAYLIST);
         assertEquals(List.of(), texts(list(), R.id.tv_track_title));
         assertEquals(0, DatabaseUtils.queryNumEntries(MusicDatabase.getInstance(playlists).db, "playlist_track"));
-    }
-
-    /** Switches tab as TabHost does, resuming the tab shown. */
-    private Activity show(int tab) {
-        Activity activity = screen.tab(tab);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
-        Host.idle();
-        return activity;
     }
 
     private ListView list() {
