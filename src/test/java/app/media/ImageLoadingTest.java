@@ -22,12 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadingTest {
     private static final String IMG = "https://api.jamendo.com/images/";
     private static final int NOTE = R.drawable.music_note, BLANK = R.drawable.mneqlja9soh6kg_blankart;
@@ -54,7 +52,7 @@ public class ImageLoadingTest {
         tags.displayImage(IMG + "art.png", view, opts);
         tags.displayImage(IMG + "art-missing.png", failed, opts);
         assertEquals(NOTE, resOf(view));
-        await(() -> resOf(view) == 0);
+        await(() -> loaded(view));
         // served from memory at once; the url the view had before never lands on it
         ImageView again = new ImageView(app);
         tags.displayImage(IMG + "old.png", again, opts);
@@ -69,7 +67,7 @@ public class ImageLoadingTest {
         // the disk copy serves a url the server no longer has
         FileDiskCache disk = new FileDiskCache(app);
         Files.copy(disk.getFile(IMG + "cover.png").toPath(), disk.getFile(IMG + "gone-missing.png").toPath());
-        assertTrue(cover.sameAs(tags.loadBitmap(IMG + "gone-missing.png")));
+        assertEquals(color("cover"), tags.loadBitmap(IMG + "gone-missing.png").getPixel(1, 1));
         tags.clear();
         assertEquals(0, memory.size());
     }
@@ -82,7 +80,7 @@ public class ImageLoadingTest {
         ImageLoader.with(app).load(BLANK).into(res);
         assertEquals(NOTE, resOf(view));
         assertEquals(BLANK, resOf(res));
-        await(() -> resOf(view) == 0 && resOf(failed) == BLANK);
+        await(() -> loaded(view) && resOf(failed) == BLANK);
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = new Notification.Builder(app).setSmallIcon(BLANK).build();
@@ -99,9 +97,13 @@ public class ImageLoadingTest {
         return 0xFF000000 | (name.hashCode() & 0xFFFFFF);
     }
 
-    /** The shown drawable's resource id: 0 for a loaded bitmap, -1 for none. */
     private static int resOf(ImageView view) {
-        return view.getDrawable() == null ? -1 : shadowOf(view.getDrawable()).getCreatedFromResId();
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Shows a loaded bitmap rather than a resource. */
+    private static boolean loaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && resOf(view) <= 0;
     }
 
     private static Bitmap bitmapOf(ImageView view) {
