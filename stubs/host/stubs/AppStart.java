@@ -1,5 +1,6 @@
 // The start: runs the launcher in Robolectric (the host) with the stand-ins and follows the screens it opens,
-// printing what each shows and saving a picture of it under target/screens/. -Doffline=true starts without a network.
+// printing what each shows and saving a picture of it under target/screens/ (where Robolectric has native graphics:
+// not on Linux Arm). -Doffline=true starts without a network.
 package stubs;
 
 import android.app.Activity;
@@ -10,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import taldero.e9am83xskcm8tug1m.jng3d22wbnnrnk4.StartupNavigator;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -48,6 +47,7 @@ public class AppStart {
     }
 
     private static void show(Activity activity, String name) throws Exception {
-        System.out.println(Host.describe(activity) + "  picture: " + Host.picture(activity, name));
+        java.io.File picture = Host.picture(activity, name);
+        System.out.println(Host.describe(activity) + "  picture: " + (picture != null ? picture : "none (no native graphics here)"));
     }
 }
