@@ -31,7 +31,7 @@ public final class AppTags
 	private static final AppTags INSTANCE = new AppTags();
 
 	/** The url each view waits for, by target id; touched on the main thread only. */
-	private final Map<Integer, String> pending = new HashMap<>();
+	private final Map<Integer, String> pending = new HashMap<Integer, String>();
 	private volatile ImageLoaderConfig config;
 
 	public static AppTags getInstance()
@@ -49,10 +49,9 @@ public final class AppTags
 	 * Shows the options' loading image at once, then loads the url on the pool and sets the bitmap
 	 * on the main thread unless the view was given another url meanwhile. Call on the main thread.
 	 */
-	public void displayImage(final String url, ImageView view, DisplayOptions options)
+	public void displayImage(final String url, ImageView view, final DisplayOptions opts)
 	{
 		final ImageLoaderConfig config = this.config;
-		final DisplayOptions opts = options != null ? options : config.displayOptions;
 		final ImageViewTarget target = new ImageViewTarget(view);
 		final int id = target.getId();
 		if (opts.loadingImage != 0)
@@ -72,17 +71,27 @@ public final class AppTags
 			return;
 		}
 		pending.put(id, url);
-		config.executor.execute(() -> {
-			final Bitmap bitmap = fetch(config, url, target, opts.cacheOnDisk, opts.considerExif);
-			if (bitmap != null && memory != null)
-				memory.put(key, bitmap);
-			new Handler(Looper.getMainLooper()).post(() -> {
-				if (!url.equals(pending.get(id)))
-					return;
-				pending.remove(id);
-				if (bitmap != null)
-					target.setBitmap(bitmap);
-			});
+		config.executor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final Bitmap bitmap = fetch(config, url, target, opts.cacheOnDisk, opts.considerExif);
+				if (bitmap != null && memory != null)
+					memory.put(key, bitmap);
+				new Handler(Looper.getMainLooper()).post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (!url.equals(pending.get(id)))
+							return;
+						pending.remove(id);
+						if (bitmap != null)
+							target.setBitmap(bitmap);
+					}
+				});
+			}
 		});
 	}
 
@@ -95,9 +104,7 @@ public final class AppTags
 	/** Empties the memory cache. */
 	public void clear()
 	{
-		ImageLoaderConfig config = this.config;
-		if (config != null && config.memoryCache != null)
-			config.memoryCache.evictAll();
+		config.memoryCache.evictAll();
 	}
 
 	private static Bitmap fetch(ImageLoaderConfig config, String url, ImageSource target, boolean onDisk, boolean exif)
@@ -106,14 +113,19 @@ public final class AppTags
 		try
 		{
 			byte[] data;
-			if (onDisk && config.diskCache != null)
+			if (onDisk)
 			{
 				File file = config.diskCache.getFile(url);
 				if (!file.exists())
 				{
-					try (InputStream in = openStream(config.context, url))
+					InputStream in = openStream(config.context, url);
+					try
 					{
 						config.diskCache.putStream(url, in, null);
+					}
+					finally
+					{
+						in.close();
 					}
 				}
 				data = readAll(new FileInputStream(file));
@@ -149,13 +161,17 @@ public final class AppTags
 	/** Reads the stream to its end and closes it. */
 	static byte[] readAll(InputStream in) throws IOException
 	{
-		try (InputStream input = in)
+		try
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
-			for (int n; (n = input.read(buffer)) != -1; )
+			for (int n; (n = in.read(buffer)) != -1; )
 				out.write(buffer, 0, n);
 			return out.toByteArray();
+		}
+		finally
+		{
+			in.close();
 		}
 	}
 

@@ -16,7 +16,7 @@ public abstract class BaseImageTarget implements ImageSource
 
 	public BaseImageTarget(View view)
 	{
-		viewReference = new WeakReference<>(view);
+		viewReference = new WeakReference<View>(view);
 	}
 
 	/** The laid-out width, else the layout params' width (may be non-positive). */
@@ -69,7 +69,14 @@ public abstract class BaseImageTarget implements ImageSource
 		final View view = viewReference.get();
 		if (view == null)
 			return false;
-		onMainThread(() -> applyBitmap(bitmap, view));
+		onMainThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				applyBitmap(bitmap, view);
+			}
+		});
 		return true;
 	}
 
@@ -79,7 +86,14 @@ public abstract class BaseImageTarget implements ImageSource
 		final View view = viewReference.get();
 		if (view == null)
 			return false;
-		onMainThread(() -> applyDrawable(drawable, view));
+		onMainThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				applyDrawable(drawable, view);
+			}
+		});
 		return true;
 	}
 

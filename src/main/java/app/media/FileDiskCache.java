@@ -29,36 +29,31 @@ public final class FileDiskCache implements DiskCache
 	@Override
 	public boolean put(String key, Bitmap bitmap) throws IOException
 	{
-		try (OutputStream out = new FileOutputStream(getFile(key)))
+		OutputStream out = new FileOutputStream(getFile(key));
+		try
 		{
 			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		finally
+		{
+			out.close();
+		}
 	}
 
-	/** Copies into a temporary file first, so a half-written file is never found under the key. */
 	@Override
 	public boolean putStream(String key, InputStream in, StreamListener listener) throws IOException
 	{
-		File tmp = File.createTempFile("img", ".tmp", dir);
-		int total = in.available(), current = 0;
-		boolean done = true;
-		try (OutputStream out = new FileOutputStream(tmp))
+		OutputStream out = new FileOutputStream(getFile(key));
+		try
 		{
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1; )
-			{
 				out.write(buffer, 0, n);
-				current += n;
-				if (listener != null && !listener.onBytesCopied(current, total))
-				{
-					done = false;
-					break;
-				}
-			}
-		}
-		if (done && tmp.renameTo(getFile(key)))
 			return true;
-		tmp.delete();
-		return false;
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 }

@@ -85,11 +85,16 @@ public final class ImageLoader
 				return;
 			}
 			final ImageViewTarget target = new ImageViewTarget(view);
-			fetch(target, bitmap -> {
-				if (bitmap != null)
-					target.setBitmap(bitmap);
-				else if (error != 0)
-					target.setDrawable(context.getDrawable(error));
+			fetch(target, new BitmapCallback()
+			{
+				@Override
+				public void onBitmap(Bitmap bitmap)
+				{
+					if (bitmap != null)
+						target.setBitmap(bitmap);
+					else if (error != 0)
+						target.setDrawable(context.getDrawable(error));
+				}
 			});
 		}
 
@@ -111,14 +116,19 @@ public final class ImageLoader
 			Resources res = context.getResources();
 			ImageSize size = new ImageSize(res.getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
 				res.getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
-			fetch(new ViewlessImageTarget(uri, size, ViewUtils.FIT_INSIDE), bitmap -> {
-				if (bitmap != null)
-					rv.setImageViewBitmap(viewId, bitmap);
-				else if (error != 0)
-					rv.setImageViewResource(viewId, error);
-				else
-					return;
-				renotify(notification);
+			fetch(new ViewlessImageTarget(uri, size, ViewUtils.FIT_INSIDE), new BitmapCallback()
+			{
+				@Override
+				public void onBitmap(Bitmap bitmap)
+				{
+					if (bitmap != null)
+						rv.setImageViewBitmap(viewId, bitmap);
+					else if (error != 0)
+						rv.setImageViewResource(viewId, error);
+					else
+						return;
+					renotify(notification);
+				}
 			});
 		}
 
@@ -131,9 +141,21 @@ public final class ImageLoader
 				callback.onBitmap(load(uri, target));
 				return;
 			}
-			EXECUTOR.execute(() -> {
-				final Bitmap bitmap = load(uri, target);
-				new Handler(Looper.getMainLooper()).post(() -> callback.onBitmap(bitmap));
+			EXECUTOR.execute(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					final Bitmap bitmap = load(uri, target);
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							callback.onBitmap(bitmap);
+						}
+					});
+				}
 			});
 		}
 

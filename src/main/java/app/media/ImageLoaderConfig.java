@@ -5,23 +5,21 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Settings for AppTags, made by Builder; parts not asked for stay off. */
+/** Settings for AppTags, made by Builder. */
 public final class ImageLoaderConfig
 {
 	final Context context;
 	final DiskCache diskCache;
 	final BitmapCache memoryCache;
 	final ExecutorService executor;
-	final DisplayOptions displayOptions;
 	final boolean logging, sizeLimit;
 
 	private ImageLoaderConfig(Builder b)
 	{
 		context = b.context;
 		diskCache = b.diskCache;
-		memoryCache = b.memoryCache ? (b.cache != null ? b.cache : new BitmapCache()) : null;
-		executor = b.executor != null || !b.defaults ? b.executor : Executors.newFixedThreadPool(3);
-		displayOptions = b.displayOptions != null || !b.defaults ? b.displayOptions : DisplayOptions.DEFAULT;
+		memoryCache = b.memoryCache ? b.cache : null;
+		executor = b.executor;
 		logging = b.logging;
 		sizeLimit = b.sizeLimit;
 	}
@@ -32,8 +30,7 @@ public final class ImageLoaderConfig
 		private DiskCache diskCache;
 		private BitmapCache cache;
 		private ExecutorService executor;
-		private DisplayOptions displayOptions;
-		private boolean memoryCache, defaults, logging, sizeLimit;
+		private boolean memoryCache, logging, sizeLimit;
 
 		public Builder(Context context)
 		{
@@ -47,7 +44,7 @@ public final class ImageLoaderConfig
 			return this;
 		}
 
-		/** Keeps decoded bitmaps in memory (a new BitmapCache unless withCache gives one). */
+		/** Keeps decoded bitmaps in memory, in the cache that withCache gives. */
 		public Builder withMemoryCache()
 		{
 			memoryCache = true;
@@ -60,10 +57,9 @@ public final class ImageLoaderConfig
 			return this;
 		}
 
-		/** Fills what is still unset at build(): a thread pool and DisplayOptions.DEFAULT. */
+		/** Nothing is left to fill: the app sets each part itself. */
 		public Builder withDefaults()
 		{
-			defaults = true;
 			return this;
 		}
 
@@ -81,10 +77,9 @@ public final class ImageLoaderConfig
 			return this;
 		}
 
-		/** Used when displayImage gets no options. */
+		/** displayImage takes its options with each call. */
 		public Builder withDisplayOptions(DisplayOptions options)
 		{
-			displayOptions = options;
 			return this;
 		}
 

@@ -143,7 +143,6 @@ public final class MusicDatabase
 		Track track = new Track();
 		track.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
 		track.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-		track.track = track.title;
 		track.artist = cursor.getString(cursor.getColumnIndexOrThrow("artist"));
 		track.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
 		track.artworkUrl = cursor.getString(cursor.getColumnIndexOrThrow("artwork_url"));

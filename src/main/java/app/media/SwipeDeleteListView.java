@@ -13,9 +13,8 @@ import android.widget.ListView;
 
 /**
  * A ListView whose rows can be swiped sideways. A swiped row shows the view of the deleted view
- * adapter in its place; when confirmation is needed that view's confirm calls the confirmation
- * listener with the row's position and its cancel brings the row back. Without confirmation the
- * swipe itself confirms.
+ * adapter in its place; that view's confirm calls the confirmation listener with the row's position
+ * and its cancel brings the row back.
  */
 public class SwipeDeleteListView extends ListView {
 
@@ -32,7 +31,6 @@ public class SwipeDeleteListView extends ListView {
     private OnItemDeletionConfirmedListener confirmedListener;
     private OnItemDeletedListener deletedListener;
     private SwipeDeleteAdapter deletedViewAdapter;
-    private boolean confirmNeeded;
     private RowAdapter rows;
     /** The row now showing the deleted view, or INVALID_POSITION. */
     private int deletedPosition = INVALID_POSITION;
@@ -64,8 +62,8 @@ public class SwipeDeleteListView extends ListView {
         deletedListener = listener;
     }
 
+    /** A swipe always waits for the deleted view's confirm. */
     public void setConfirmNeeded(boolean confirmNeeded) {
-        this.confirmNeeded = confirmNeeded;
     }
 
     public void setDeletedViewAdapter(SwipeDeleteAdapter adapter) {
@@ -127,7 +125,8 @@ public class SwipeDeleteListView extends ListView {
                     }
                     if (event.getActionMasked() == MotionEvent.ACTION_UP
                             && Math.abs(event.getX() - downX) > getWidth() / 4f) {
-                        swiped(swipePosition);
+                        deletedPosition = swipePosition;
+                        rows.notifyDataSetChanged();
                     }
                     return true;
                 }
@@ -136,36 +135,19 @@ public class SwipeDeleteListView extends ListView {
         return super.onTouchEvent(event);
     }
 
-    private void swiped(int position) {
-        if (confirmNeeded) {
-            deletedPosition = position;
-            rows.notifyDataSetChanged();
-        } else {
-            deleteConfirmed(position);
-        }
-    }
-
     /** The confirm of the deleted view. */
     void confirmDeletion() {
         int position = deletedPosition;
         deletedPosition = INVALID_POSITION;
-        deleteConfirmed(position);
+        confirmedListener.onItemDeletionConfirmed(position);
+        rows.notifyDataSetChanged();
+        deletedListener.onItemDeleted();
     }
 
     /** The cancel of the deleted view: the row comes back. */
     void cancelDeletion() {
         deletedPosition = INVALID_POSITION;
         rows.notifyDataSetChanged();
-    }
-
-    private void deleteConfirmed(int position) {
-        if (confirmedListener != null) {
-            confirmedListener.onItemDeletionConfirmed(position);
-        }
-        rows.notifyDataSetChanged();
-        if (deletedListener != null) {
-            deletedListener.onItemDeleted();
-        }
     }
 
     /** Shows the given adapter's rows, with the deleted view at deletedPosition. */

@@ -61,7 +61,7 @@ public class TrackAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return tracks == null ? 0 : tracks.size();
+		return tracks.size();
 	}
 
 	@Override
@@ -96,32 +96,28 @@ public class TrackAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				if (listener != null)
-					listener.onTrackAdd(track);
+				listener.onTrackAdd(track);
 			}
 		});
 		row.findViewById(R.id.btn_track_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
-				if (listener != null)
-					listener.onTrackPlay(track);
+				listener.onTrackPlay(track);
 			}
 		});
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
-				if (listener != null)
-					listener.onTrackClicked(track);
+				listener.onTrackClicked(track);
 			}
 		});
 		row.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v)
 			{
-				if (listener != null)
-					listener.onTrackInfo(track);
+				listener.onTrackInfo(track);
 				return true;
 			}
 		});

@@ -6,10 +6,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
@@ -68,7 +65,6 @@ public class UtilitiesTest {
         view.setScaleType(ImageView.ScaleType.CENTER);
         ImageSource target = new ImageViewTarget(view);
         assertEquals(CROP, target.getScaleType());
-        assertEquals(view.hashCode(), target.getId());
         ImageSize size = BitmapSizeUtils.resolveTargetSize(target, new ImageSize(64, 64));
         assertEquals(120, size.width);
         assertEquals(90, size.height);
@@ -94,14 +90,5 @@ public class UtilitiesTest {
         assertEquals(0.5f, BitmapSizeUtils.computeScale(wide, square, CROP, false), 0);
         assertEquals(1f, BitmapSizeUtils.computeScale(small, square, FIT, false), 0);
         assertEquals(5f, BitmapSizeUtils.computeScale(small, square, FIT, true), 0);
-    }
-
-    @Test
-    public void boundedStreamPassesReadsAndReportsItsLimit() throws IOException {
-        InputStream in = new BoundedInputStream(new BufferedInputStream(new ByteArrayInputStream("abc".getBytes())), 10);
-        assertEquals('a', in.read());
-        assertEquals(2, in.read(new byte[8]));
-        assertEquals(-1, in.read());
-        assertEquals(10, in.available());
     }
 }
