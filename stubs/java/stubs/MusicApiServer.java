@@ -58,7 +58,7 @@ public class MusicApiServer {
             try {
                 server.open();
             } catch (Exception e) {
-                server.stop();
+                server.close();
                 throw new IllegalStateException("music API stand-in did not start", e);
             }
             running = server;
@@ -66,8 +66,8 @@ public class MusicApiServer {
         return running;
     }
 
-    /** Stops both listeners; a later start() opens a new server. */
-    public synchronized void stop() {
+    /** Stops what a failed start opened. */
+    private void close() {
         if (https != null) {
             https.stop(0);
         }
@@ -76,11 +76,6 @@ public class MusicApiServer {
         }
         if (executor != null) {
             executor.shutdownNow();
-        }
-        synchronized (MusicApiServer.class) {
-            if (running == this) {
-                running = null;
-            }
         }
     }
 

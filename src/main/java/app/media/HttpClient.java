@@ -1,6 +1,5 @@
 package app.media;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -33,20 +32,10 @@ public final class HttpClient
 		if (in == null)
 			return null;
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			return out.toString("UTF-8");
+			return new String(AppTags.readAll(in), "UTF-8");
 		} catch (IOException e) {
 			Logger2.logError(e);
 			return null;
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 }

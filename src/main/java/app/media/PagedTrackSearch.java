@@ -10,7 +10,7 @@ public abstract class PagedTrackSearch
 	public int offset;
 	public int limit = 10;
 	public int page;
-	/** Tracks this source has delivered since the last reset. */
+	/** Reset with offset when a new search starts. */
 	public int count;
 
 	public abstract ArrayList<Track> search(String query);

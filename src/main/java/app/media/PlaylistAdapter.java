@@ -63,16 +63,14 @@ public class PlaylistAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				if (listener != null)
-					listener.onPlaylistClicked(playlist);
+				listener.onPlaylistClicked(playlist);
 			}
 		});
 		row.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v)
 			{
-				if (listener != null)
-					listener.onPlaylistDelete(playlist);
+				listener.onPlaylistDelete(playlist);
 				return true;
 			}
 		});

@@ -85,9 +85,7 @@ public class ProgressSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 moveTo(event.getX(), event.getY());
-                if (listener != null) {
-                    listener.onStopTrackingTouch(this);
-                }
+                listener.onStopTrackingTouch(this);
                 return true;
             default:
                 return super.onTouchEvent(event);

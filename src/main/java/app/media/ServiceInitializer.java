@@ -31,12 +31,9 @@ public final class ServiceInitializer
 		ArrayList<Track> results = new ArrayList<Track>();
 		for (PagedTrackSearch entry : entries) {
 			ArrayList<Track> found = entry.search(query);
-			if (found != null) {
-				entry.count += found.size();
+			if (found != null)
 				results.addAll(found);
-			}
 		}
-		total += results.size();
 		return results;
 	}
 }

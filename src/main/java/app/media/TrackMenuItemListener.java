@@ -7,12 +7,10 @@ import android.content.DialogInterface;
  */
 public final class TrackMenuItemListener implements DialogInterface.OnClickListener
 {
-	final BaseActivity activity;
 	final TaskListener callback;
 
 	public TrackMenuItemListener(BaseActivity activity, TaskListener callback)
 	{
-		this.activity = activity;
 		this.callback = callback;
 	}
 
