@@ -55,16 +55,15 @@ public class DownloadActivity extends BaseActivity
         // reload the local tracks whenever a download finishes successfully
         ((MainTabActivity)getParent()).downloadReceiver = new BroadcastReceiver()
         {
-            // Checks the status of the downloadId stored on the parent, not the id carried by the
-            // intent. Any completed download therefore triggers a check of that one id.
+            // Checks the status of the download whose id the intent carries.
             @Override
             public void onReceive(Context context, Intent intent)
             {
                 try {
                     if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-                        intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+                        long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
                         DownloadManager.Query query = new DownloadManager.Query();
-                        query.setFilterById(((MainTabActivity) getParent()).downloadId);
+                        query.setFilterById(id);
                         Cursor cursor = ((MainTabActivity) getParent()).downloadManager.query(query);
                         // Reloads only when the row exists and its status is STATUS_SUCCESSFUL.
                         // Failed or removed downloads leave the list as it is.
@@ -329,7 +328,8 @@ public class DownloadActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        // Destroying this tab releases the player owned by the parent.
+        // Destroying this tab releases the player owned by the parent, and its download receiver.
+        unregisterReceiver(((MainTabActivity)getParent()).downloadReceiver);
         super.onDestroy();
         ((MainTabActivity)getParent()).releasePlayer();
     }

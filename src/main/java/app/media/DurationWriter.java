@@ -67,15 +67,15 @@ public final class DurationWriter {
                 millis = (int)(duration % 1000);
                 int totalSeconds = (int) Math.floor(duration / 1000);
                 days = hours = minutes = 0;
-                if (totalSeconds > 24 * 60 * 60) {
+                if (totalSeconds >= 24 * 60 * 60) {
                     days = totalSeconds / (24 * 60 * 60);
                     totalSeconds -= days * (24 * 60 * 60);
                 }
-                if (totalSeconds > 60 * 60) {
+                if (totalSeconds >= 60 * 60) {
                     hours = totalSeconds / (60 * 60);
                     totalSeconds -= hours * (60 * 60);
                 }
-                if (totalSeconds > 60) {
+                if (totalSeconds >= 60) {
                     minutes = totalSeconds / 60;
                     totalSeconds -= minutes * 60;
                 }

@@ -224,7 +224,7 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		if (songItem != null) {
 			PlayerActivity.songBigTitle.setText(songItem.title);
 			PlayerActivity.songArtistTitle.setText(songItem.artist);
-			if (songItem.equals("")) {
+			if (songItem.artworkUrl.equals("")) {
 				ImageLoader.with(PlayerActivity.context).load(R.drawable.mneqlja9soh6kg_blankart)
 						.placeholder(R.drawable.mneqlja9soh6kg_blankart).into(PlayerActivity.audioCoverBackground);
 

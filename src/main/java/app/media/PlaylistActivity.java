@@ -85,10 +85,12 @@ public class PlaylistActivity extends Activity
             int deleted = resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri("external", PlaylistHelper.playlistId), selection, null);
             System.out.println((new StringBuilder("Deleted Row ")).append(deleted).toString());
             // The in-memory list and adapter change only when the provider reports a deleted row,
-            // so positions stay in step with storage.
+            // so positions stay in step with storage; the player's index follows its song.
             if(deleted > 0)
             {
                 PlaylistHelper.pendingTracks.remove(i);
+                if(i < PlayerActivity.songIndex)
+                    PlayerActivity.songIndex--;
                 songAdapter.notifyDataSetChanged();
             }
             System.out.println("onItemDeletionConfirmed");

@@ -4,7 +4,7 @@ import app.media.MainTabActivity.TrackUrlCallback;
 
 /**
  * Resolves a playable URL from track.id through UrlResolver in the background. If resolving fails,
- * resolvedUrl stays null.
+ * resolvedUrl stays null and the track keeps its url.
  */
 final class YoutubeUrlTask implements TaskCallback {
     final MainTabActivity activity;
@@ -50,8 +50,11 @@ final class YoutubeUrlTask implements TaskCallback {
         }
         Logger.debug(MainTabActivity.TAG, "========>final Url=" + resolvedUrl);
         Track thisTrack = track;
-        // Changes the passed track itself, not a copy, so the caller's object gets the new url.
-        thisTrack.url = resolvedUrl;
+        // Changes the passed track itself, not a copy, so the caller's object gets the new url; a
+        // failed resolution keeps the stored one.
+        if (!StringUtils.isEmpty(resolvedUrl)) {
+            thisTrack.url = resolvedUrl;
+        }
         if (callback != null) {
             callback.onTrackResolved(thisTrack);
         }

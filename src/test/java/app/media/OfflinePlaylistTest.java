@@ -67,7 +67,8 @@ public class OfflinePlaylistTest {
         assertEquals("Song is selected in player", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getChildCount());
 
-        // Cancel brings the row back; confirm removes the song from the list and the playlist.
+        // Cancel brings the row back; confirm removes the song from the list and the playlist, and
+        // the player's index still points at its song.
         swipe(list, 0);
         assertNull(text(list, 0, R.id.txtSongTitle));
         list.findViewById(R.id.deletedView_cancel).performClick();
@@ -80,6 +81,7 @@ public class OfflinePlaylistTest {
         assertEquals("Charlie", text(list, 0, R.id.txtSongTitle));
         assertEquals(1, PlaylistDao.loadTracks(playlist, PlaylistHelper.playlistId).size());
         assertEquals("Charlie", PlaylistHelper.pendingTracks.get(0).title);
+        assertEquals(0, PlayerActivity.songIndex);
     }
 
     private static void check(AddSongActivity add, int row) {

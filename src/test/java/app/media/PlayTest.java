@@ -168,6 +168,9 @@ public class PlayTest {
         assertPlays(track("sound_cloud", "sc20002", "http://api.soundcloud.com/stream/given.mp3"),
                 "http://api.soundcloud.com/stream/given.mp3");
         assertPlays(track("youtube", "ytAbC123xyz", ""), "http://www.youtube.com/stream/ytAbC123xyz.mp3");
+        // An id the resolver does not know keeps the stored url.
+        assertPlays(track("youtube", "ytUnknown", "http://www.youtube.com/stream/ytQwErTy789.mp3"),
+                "http://www.youtube.com/stream/ytQwErTy789.mp3");
         assertPlays(track("jamendo", "1002", "https://api.jamendo.com/stream/1002.mp3"),
                 "https://api.jamendo.com/stream/1002.mp3");
     }

@@ -36,15 +36,24 @@ public class SplashScreen extends Activity {
 				} catch (InterruptedException e) {
 					// do nothing
 				} finally {
-					// The finally block also runs on interrupt, so PlayerActivity is always opened
-					// and the splash closed.
-					Intent intent = new Intent(SplashScreen.this,PlayerActivity.class);
-					startActivity(intent);
-					overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-					SplashScreen.this.finish();
+					// The finally block also runs on interrupt, so PlayerActivity is opened and the
+					// splash closed unless the user has left it.
+					if (running) {
+						Intent intent = new Intent(SplashScreen.this,PlayerActivity.class);
+						startActivity(intent);
+						overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+						SplashScreen.this.finish();
+					}
 				}
 			}
 		};
 		splashTread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash ends the wait, and the player is not opened.
+		running = false;
+		super.onDestroy();
 	}
 }

@@ -102,7 +102,7 @@ public class StreamService extends Service implements OnCompletionListener,
 	}
 
 	/**
-	 * The last action is kept so onError can run it again on a fresh player.
+	 * The last action is kept so onError can run it again, once, on a fresh player.
 	 */
 	String currentAction;
 	private Notification notification;
@@ -210,7 +210,7 @@ public class StreamService extends Service implements OnCompletionListener,
 		StreamService.currentSong.artist = currentSong.artist;
 		StreamService.currentSong.artworkUrl = currentSong.artworkUrl;
 		StreamService.currentSong.album = currentSong.album;
-		currentSong.selected = currentSong.selected;
+		StreamService.currentSong.selected = currentSong.selected;
 	}
 
 	/**
@@ -225,6 +225,7 @@ public class StreamService extends Service implements OnCompletionListener,
 
 		player = new MediaPlayer();
 		player.setOnPreparedListener(this);
+		player.setOnCompletionListener(this);
 		player.setOnErrorListener(this);
 		player.setOnBufferingUpdateListener(this);
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -266,6 +267,9 @@ public class StreamService extends Service implements OnCompletionListener,
 
 	public void onDestroy() {
 		System.out.println("service is destroy");
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (player != null) {
 			player.release();
 			// Nulled so checks such as StreamService.player != null in NotificationService see
@@ -288,7 +292,14 @@ public class StreamService extends Service implements OnCompletionListener,
 	}
 
 	public void onCompletion(MediaPlayer mp) {
+		releaseWakeLock();
+	}
 
+	/** Releases the wake lock taken in onPrepared, if it is still held. */
+	private static void releaseWakeLock() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	/**
@@ -303,7 +314,8 @@ public class StreamService extends Service implements OnCompletionListener,
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
-		// Acquire a screen dim wake lock while music is playing.
+		// Acquire a screen dim wake lock while music is playing, in place of the previous song's.
+		releaseWakeLock();
 		PowerManager powerManager = (PowerManager) instance.getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				instance.getResources().getString(R.string.app_name));
@@ -351,9 +363,16 @@ public class StreamService extends Service implements OnCompletionListener,
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		player.release();
-		// Repeats the last handled action, which for play, next or a restart builds and prepares a
-		// new player.
-		handleAction(currentAction);
+		// Repeats the last handled action once, which for play, next or a restart builds and
+		// prepares a new player; an error in that retry stops playback.
+		String action = currentAction;
+		currentAction = null;
+		if (action != null) {
+			handleAction(action);
+		} else {
+			player = null;
+			playbackState = PlaybackState.Stopped;
+		}
 		return false;
 	}
 
@@ -366,6 +385,7 @@ public class StreamService extends Service implements OnCompletionListener,
 		if (playbackState.equals(PlaybackState.Playing)) {
 
 			player.pause();
+			releaseWakeLock();
 			playbackState = PlaybackState.Paused;
 			updateNotificationPlayState2();
 			PlayerActivity.updatePlayButton(PlayerActivity.playButton,
@@ -382,6 +402,7 @@ public class StreamService extends Service implements OnCompletionListener,
 		if (!playbackState.equals(PlaybackState.Preparing)
 				&& !playbackState.equals(PlaybackState.Retrieving)) {
 			player.start();
+			wakeLock.acquire();
 			playbackState = PlaybackState.Playing;
 			updateNotificationPlayState2();
 			PlayerActivity.updatePlayButton(PlayerActivity.playButton,
@@ -398,6 +419,9 @@ public class StreamService extends Service implements OnCompletionListener,
 		if (player != null) {
 			player.stop();
 			player.release();
+			// Nulled as in onDestroy, so a later stop or play sees that no player exists.
+			player = null;
+			releaseWakeLock();
 			playbackState = PlaybackState.Stopped;
 
 			PlayerActivity.updatePlayButton(PlayerActivity.playButton,

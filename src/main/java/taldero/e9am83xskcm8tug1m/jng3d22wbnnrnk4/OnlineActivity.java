@@ -116,18 +116,18 @@ public class OnlineActivity extends BaseActivity {
                 .considerExif()
                 .build();
 
+        // The saved query is written only after a search that returned results; a search intent's
+        // query is searched in its place.
+        String lastQuery = AppInitializer.getLastQuery(OnlineActivity.this);
         Intent intent = getIntent();
         if (intent != null) {
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 String query = intent.getStringExtra(SearchManager.QUERY);
                 if (!StringUtils.isEmpty(query)) {
-                    loadTracks(false, StringUtils.normalizeQuery(query), true, 0);
+                    lastQuery = StringUtils.normalizeQuery(query);
                 }
             }
         }
-
-        // The saved query is written only after a search that returned results.
-        String lastQuery = AppInitializer.getLastQuery(OnlineActivity.this);
         loadTracks(false, lastQuery, true, 0);
 
         searchView = (SearchView) findViewById(R.id.searchView);
@@ -277,6 +277,8 @@ public class OnlineActivity extends BaseActivity {
                             tracks = null;
                         }
                         tracks = results;
+                        // A new list pages again from its own end.
+                        lastScrollEnd = 0;
                         if (tracks != null && tracks.size() > 0) {
                             noResultView.setVisibility(View.GONE);
                             trackList.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,17 +28,21 @@ import android.widget.TextView;
 import com.geomancers.givers.glitching.R;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.media.AddSongActivity;
 import app.media.PlayerActivity;
+import app.media.PlaylistHelper;
 import app.media.ProgressSeekBar;
+import app.media.SongItem;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,12 @@ public class OfflinePlayerTest {
     public void setUp() throws Exception {
         Host.prepare();
         for (String title : TITLES) Host.addDeviceSong(title, title + " Band");
+        // Each test starts as a new process would: no player, no song in the service, none loaded.
+        StreamService.player = null;
+        StreamService.currentSong = new SongItem();
+        StreamService.playbackState = StreamService.PlaybackState.Retrieving;
+        PlaylistHelper.pendingTracks = new ArrayList<>();
+        PlayerActivity.songIndex = 0;
     }
 
     @Test
@@ -57,21 +68,7 @@ public class OfflinePlayerTest {
         for (int waited = 0; !splash.isFinishing() && waited < 10000; waited += 100) Thread.sleep(100);
         Host.idle();
         player = (PlayerActivity) Host.next();
-
-        // The playlist is empty: its screen, add, check the device's songs, Done, back to the player.
-        tap(R.id.btnSelectMusicFromPlaylist);
-        Activity playlist = Host.next();
-        Host.idle();
-        playlist.findViewById(R.id.imgAdd).performClick();
-        AddSongActivity add = (AddSongActivity) Host.next();
-        ListView songs = add.findViewById(R.id.lstAudioSongList);
-        for (int i = 0; i < 3; i++) ((CheckBox) songs.getAdapter().getView(i, null, songs).findViewById(R.id.imgAddSongToList)).setChecked(true);
-        add.findViewById(R.id.txtDoneList).performClick();
-        playlist = Host.next();
-        Host.idle();
-        playlist.findViewById(R.id.imgBack).performClick();
-        player = (PlayerActivity) Host.next();
-        Host.advance(300);
+        chooseAllSongs();
         // The service held no song, so the first one is selected and played.
         assertPlaying(0);
         assertEquals("03:00", text(R.id.txtSongDuration));
@@ -156,6 +153,66 @@ public class OfflinePlayerTest {
         notificationButton(NotificationService.stopAction);
         assertNull(StreamService.player);
         assertNull(shadowOf(notifications).getNotification(13));
+    }
+
+    @Test
+    public void wakeLockFollowsPlaybackAndFailingOrStoppedPlaybackEndsCleanly() {
+        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        chooseAllSongs();
+        assertPlaying(0);
+
+        // The wake lock is held while a song plays: the next song's replaces it, pause lets it go.
+        PowerManager.WakeLock first = StreamService.wakeLock;
+        assertTrue(first.isHeld());
+        tap(R.id.nextBtn);
+        assertPlaying(1);
+        assertFalse(first.isHeld());
+        assertTrue(StreamService.wakeLock.isHeld());
+        tap(R.id.playBtn);
+        assertFalse(StreamService.wakeLock.isHeld());
+        tap(R.id.playBtn);
+        assertTrue(StreamService.wakeLock.isHeld());
+
+        // Stop ends the player and lets the wake lock go; a second stop finds nothing to stop.
+        serviceAction(StreamService.actionStop);
+        assertNull(StreamService.player);
+        assertFalse(StreamService.wakeLock.isHeld());
+        serviceAction(StreamService.actionStop);
+        assertEquals(StreamService.PlaybackState.Stopped, StreamService.playbackState);
+
+        // A song that fails as it plays is tried once more, then playback stops.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Host.SONG_MS, 100);
+            info.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        tap(R.id.playBtn);
+        Host.advance(2000);
+        assertNull(StreamService.player);
+        assertEquals(StreamService.PlaybackState.Stopped, StreamService.playbackState);
+    }
+
+    /** From the player: its playlist screen, add, check every device song, Done, back to the player. */
+    private void chooseAllSongs() {
+        tap(R.id.btnSelectMusicFromPlaylist);
+        Activity playlist = Host.next();
+        Host.idle();
+        playlist.findViewById(R.id.imgAdd).performClick();
+        AddSongActivity add = (AddSongActivity) Host.next();
+        ListView songs = add.findViewById(R.id.lstAudioSongList);
+        for (int i = 0; i < 3; i++) ((CheckBox) songs.getAdapter().getView(i, null, songs).findViewById(R.id.imgAddSongToList)).setChecked(true);
+        add.findViewById(R.id.txtDoneList).performClick();
+        playlist = Host.next();
+        Host.idle();
+        playlist.findViewById(R.id.imgBack).performClick();
+        player = (PlayerActivity) Host.next();
+        Host.advance(300);
+    }
+
+    /** An action-only intent to the player's service, as the player screen sends it. */
+    private static void serviceAction(String action) {
+        Host.app().startService(new Intent(action));
+        Host.advance(300);
     }
 
     /** What the notification's PendingIntent for that button starts. */

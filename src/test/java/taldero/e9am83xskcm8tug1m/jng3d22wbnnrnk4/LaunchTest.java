@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.ci.audioplayer.SplashScreen;
 import com.geomancers.givers.glitching.R;
@@ -68,5 +69,15 @@ public class LaunchTest {
         Host.idle();
         assertTrue(Host.next() instanceof PlayerActivity);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingThePlayerSplashOpensNoPlayer() throws Exception {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(4500);
+        Host.idle();
+        assertNull(Host.next());
     }
 }

@@ -111,7 +111,20 @@ public class SearchTest {
     }
 
     @Test
+    public void aNewSearchPagesFromItsOwnEnd() {
+        MainScreen screen = MainScreen.open();
+        scrollToEnd(screen.search("love"));
+        // The new list ends where the old one's first page did.
+        ListView list = screen.search("love");
+        assertEquals(10, list.getCount() - 1);
+        scrollToEnd(list);
+        assertEquals(20, list.getCount() - 1);
+    }
+
+    @Test
     public void searchIntentIsSearchedAndBlankTextIsIgnored() {
+        // The intent's query is searched in place of the saved one.
+        AppInitializer.saveLastQuery(Host.app(), "summer+rain");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " Love ");
         ActivityController<OnlineActivity> controller = Robolectric.buildActivity(OnlineActivity.class, search);
@@ -120,6 +133,7 @@ public class SearchTest {
         Host.idle();
         ListView list = online.findViewById(R.id.list_tracks);
         assertEquals(10, list.getCount() - 1);
+        assertEquals("Love Song", ((Track) list.getItemAtPosition(0)).title);
         assertEquals("Love", AppInitializer.getLastQuery(online));
 
         // Blank text, typed or sent, starts no search (one would find every track and be saved).
