@@ -17,7 +17,7 @@ public class BaseActivity extends Activity
 	protected final String TAG = getClass().getSimpleName();
 	public ProgressDialog progressDialog;
 	public Context context;
-	public AppTags imageLoader;
+	public CachedImageLoader imageLoader;
 	public Typeface regularFont;
 	public Typeface lightFont;
 
@@ -26,7 +26,7 @@ public class BaseActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		context = this;
-		imageLoader = AppTags.getInstance();
+		imageLoader = CachedImageLoader.getInstance();
 		regularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		lightFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 	}

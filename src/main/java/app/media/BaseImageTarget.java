@@ -9,8 +9,8 @@ import android.view.View;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-/** An ImageSource over a weakly held view; images are applied on the main thread. */
-public abstract class BaseImageTarget implements ImageSource
+/** An ImageTarget over a weakly held view; images are applied on the main thread. */
+public abstract class BaseImageTarget implements ImageTarget
 {
 	protected final Reference<View> viewReference;
 

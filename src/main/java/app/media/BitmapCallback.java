@@ -2,10 +2,10 @@ package app.media;
 
 import android.graphics.Bitmap;
 
-public abstract interface BitmapCallback
+public interface BitmapCallback
 {
 	/**
 	 * Delivers one Bitmap per call.
 	 */
-	public abstract void onBitmap(Bitmap bitmap);
+	void onBitmap(Bitmap bitmap);
 }

@@ -19,7 +19,7 @@ class BitmapSizeUtils
 	 * Each non-positive view dimension falls back to the matching minimum size on its own.
 	 */
 	public static ImageSize
-	resolveTargetSize(final ImageSource imageAware, final ImageSize minImageSize) {
+	resolveTargetSize(final ImageTarget imageAware, final ImageSize minImageSize) {
 		int width = imageAware.getWidth();
 		if (width <= 0) {
 			width = minImageSize.width;

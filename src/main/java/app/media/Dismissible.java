@@ -3,7 +3,7 @@ package app.media;
 /**
  * Callback contract; PopupView implements it with an empty body.
  */
-public abstract interface Dismissible
+public interface Dismissible
 {
-	public abstract void onDismissed();
+	void onDismissed();
 }

@@ -1,6 +1,6 @@
 package app.media;
 
-/** How AppTags.displayImage shows one image; made by DisplayOptionsBuilder. */
+/** How CachedImageLoader.displayImage shows one image; made by DisplayOptionsBuilder. */
 public final class DisplayOptions
 {
 	public static final DisplayOptions DEFAULT = new DisplayOptionsBuilder().cacheInMemory().cacheOnDisk().build();

@@ -20,7 +20,7 @@ public final class HttpClient
 			}
 			return connection.getInputStream();
 		} catch (IOException e) {
-			Logger2.logError(e);
+			ImageLoaderLog.logError(e);
 			return null;
 		}
 	}
@@ -32,9 +32,9 @@ public final class HttpClient
 		if (in == null)
 			return null;
 		try {
-			return new String(AppTags.readAll(in), "UTF-8");
+			return new String(CachedImageLoader.readAll(in), "UTF-8");
 		} catch (IOException e) {
-			Logger2.logError(e);
+			ImageLoaderLog.logError(e);
 			return null;
 		}
 	}

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A loader that needs no AppTags.init: with(context).load(..).placeholder(..).error(..).into(..).
+ * A loader that needs no CachedImageLoader.init: with(context).load(..).placeholder(..).error(..).into(..).
  * http(s) urls load on a background thread; files, file:// and content:// uris load at once.
  */
 public final class ImageLoader
@@ -133,7 +133,7 @@ public final class ImageLoader
 		}
 
 		/** Loads uri for the target; the callback runs on the main thread, with null on failure. */
-		private void fetch(final ImageSource target, final BitmapCallback callback)
+		private void fetch(final ImageTarget target, final BitmapCallback callback)
 		{
 			final String uri = this.uri;
 			if (!uri.startsWith("http://") && !uri.startsWith("https://"))
@@ -159,15 +159,15 @@ public final class ImageLoader
 			});
 		}
 
-		private Bitmap load(String uri, ImageSource target)
+		private Bitmap load(String uri, ImageTarget target)
 		{
 			try
 			{
-				return AppTags.decode(AppTags.readAll(AppTags.openStream(context, uri)), target, true, false);
+				return CachedImageLoader.decode(CachedImageLoader.readAll(CachedImageLoader.openStream(context, uri)), target, true, false);
 			}
 			catch (Exception e)
 			{
-				Logger2.logError(e);
+				ImageLoaderLog.logError(e);
 				return null;
 			}
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Settings for AppTags, made by Builder. */
+/** Settings for CachedImageLoader, made by Builder. */
 public final class ImageLoaderConfig
 {
 	final Context context;
@@ -70,7 +70,7 @@ public final class ImageLoaderConfig
 			return this;
 		}
 
-		/** Turns on Logger2's debug lines. */
+		/** Turns on ImageLoaderLog's debug lines. */
 		public Builder withLogging()
 		{
 			logging = true;

@@ -85,7 +85,7 @@ public final class ImageViewTarget extends BaseImageTarget
 		}
 		catch (Exception e)
 		{
-			Logger2.logError(e);
+			ImageLoaderLog.logError(e);
 		}
 		return 0;
 	}

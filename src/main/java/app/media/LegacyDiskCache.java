@@ -7,16 +7,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 @Deprecated
-public abstract interface LegacyDiskCache
+public interface LegacyDiskCache
 {
-	public abstract File getFile(String key);
+	File getFile(String key);
 
 	/**
 	 * This can throw IOException as well as return false, so callers must handle both outcomes.
 	 */
-	public abstract boolean put(String key, Bitmap bitmap) throws IOException;
+	boolean put(String key, Bitmap bitmap) throws IOException;
 
-	public abstract boolean putStream(String key, InputStream inputStream,
+	boolean putStream(String key, InputStream inputStream,
 		StreamListener listener)
 		throws IOException;
 }

@@ -168,8 +168,8 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                 .build();
 
         // Must be set up before downloadTrack runs, because it loads cover bitmaps through
-        // AppTags.
-        AppTags.getInstance().init(imageLoaderConfig);
+        // CachedImageLoader.
+        CachedImageLoader.getInstance().init(imageLoaderConfig);
 
         // The tab order here defines the TAB_SEARCH, TAB_DOWNLOADS and TAB_PLAYLIST values.
         tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator(getResources().getString(R.string.tab_search))
@@ -380,7 +380,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                             url = "";
                         }
                         if (url != null && !"".equals(url)) {
-                            Bitmap bmpIcon = AppTags.getInstance().loadBitmap(url);
+                            Bitmap bmpIcon = CachedImageLoader.getInstance().loadBitmap(url);
                             if (bmpIcon != null) {
                                 String cachedFileUri = saveBitmap(bmpIcon, "avatar_" + track.title + ".png");
                                 thisTrack.avatarUrl = cachedFileUri;
@@ -405,7 +405,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                             url = "";
                         }
                         if (url != null && !"".equals(url)) {
-                            Bitmap bmpIcon = AppTags.getInstance().loadBitmap(url);
+                            Bitmap bmpIcon = CachedImageLoader.getInstance().loadBitmap(url);
                             if (bmpIcon != null) {
                                 String cachedFileUri = saveBitmap(bmpIcon, "artwork_" + track.title + ".png");
                                 thisTrack.artworkUrl = cachedFileUri;
@@ -451,14 +451,14 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
 
                     Track thisTrack = track.copy();
                     if (url != null && !"".equals(url)) {
-                        Bitmap bmpIcon = AppTags.getInstance().loadBitmap(url);
+                        Bitmap bmpIcon = CachedImageLoader.getInstance().loadBitmap(url);
                         if (bmpIcon != null) {
                             String cachedFileUri = saveBitmap(bmpIcon, "artwork_" + track.title + ".png");
                             thisTrack.artworkUrl = cachedFileUri;
                         }
                     }
                     if (url2 != null && !"".equals(url2)) {
-                        Bitmap bmpIcon = AppTags.getInstance().loadBitmap(url2);
+                        Bitmap bmpIcon = CachedImageLoader.getInstance().loadBitmap(url2);
                         if (bmpIcon != null) {
                             String cachedFileUri = saveBitmap(bmpIcon, "avatar_" + track.title + ".png");
                             thisTrack.avatarUrl = cachedFileUri;

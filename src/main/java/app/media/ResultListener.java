@@ -1,9 +1,9 @@
 package app.media;
 
-public abstract interface ResultListener
+public interface ResultListener
 {
 	/**
 	 * Receives the parsed CampaignBase; HalLinkParser holds one in a public field.
 	 */
-	public abstract void onResult(CampaignBase result);
+	void onResult(CampaignBase result);
 }

@@ -37,11 +37,11 @@ public class TrackAdapter extends BaseAdapter
 	public TrackAdapterListener listener;
 	private final Activity activity;
 	private ArrayList<Track> tracks;
-	private final AppTags imageLoader;
+	private final CachedImageLoader imageLoader;
 	private final DisplayOptions artworkOptions;
 	private final DisplayOptions avatarOptions;
 
-	public TrackAdapter(Activity activity, ArrayList<Track> tracks, Context context, AppTags imageLoader,
+	public TrackAdapter(Activity activity, ArrayList<Track> tracks, Context context, CachedImageLoader imageLoader,
 			DisplayOptions artworkOptions, DisplayOptions avatarOptions)
 	{
 		this.activity = activity;

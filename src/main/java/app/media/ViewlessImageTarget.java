@@ -9,7 +9,7 @@ import android.view.View;
  * A target with no view: sizes come from the given ImageSize, and both setters accept anything
  * and report success.
  */
-public final class ViewlessImageTarget implements ImageSource
+public final class ViewlessImageTarget implements ImageTarget
 {
 	protected final String url;
 	protected final ImageSize imageSize;

@@ -41,7 +41,7 @@ public class ImageLoadingTest {
         BitmapCache memory = new BitmapCache();
         ImageLoaderConfig config = new ImageLoaderConfig.Builder(app).withDiskCache().withMemoryCache().withThreadPool()
                 .withDefaults().withCache(memory).withLogging().withDisplayOptions(DisplayOptions.DEFAULT).withSizeLimit().build();
-        AppTags tags = AppTags.getInstance();
+        CachedImageLoader tags = CachedImageLoader.getInstance();
         tags.init(config);
         Bitmap cover = tags.loadBitmap(IMG + "cover.png");
         assertEquals(color("cover"), cover.getPixel(3, 3));

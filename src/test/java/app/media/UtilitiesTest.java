@@ -44,12 +44,12 @@ public class UtilitiesTest {
 
     @Test
     public void loggerFormatsOnlyWithArgumentsAndAppendsStackTraces() {
-        Logger2.setDebug(false);
-        Logger2.debug("hidden %s", "x");
-        Logger2.info("100% done");
-        Logger2.warn("%d tracks", 3);
-        Logger2.logError(new IOException("boom"));
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AppTags.TAG);
+        ImageLoaderLog.setDebug(false);
+        ImageLoaderLog.debug("hidden %s", "x");
+        ImageLoaderLog.info("100% done");
+        ImageLoaderLog.warn("%d tracks", 3);
+        ImageLoaderLog.logError(new IOException("boom"));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(CachedImageLoader.TAG);
         assertEquals(3, logs.size());
         assertEquals("100% done", logs.get(0).msg);
         assertEquals("3 tracks", logs.get(1).msg);
@@ -63,7 +63,7 @@ public class UtilitiesTest {
         view.setLayoutParams(new ViewGroup.LayoutParams(120, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setMaxHeight(90);
         view.setScaleType(ImageView.ScaleType.CENTER);
-        ImageSource target = new ImageViewTarget(view);
+        ImageTarget target = new ImageViewTarget(view);
         assertEquals(CROP, target.getScaleType());
         ImageSize size = BitmapSizeUtils.resolveTargetSize(target, new ImageSize(64, 64));
         assertEquals(120, size.width);

@@ -22,7 +22,7 @@ import com.geomancers.givers.glitching.R;
 import java.util.ArrayList;
 
 import app.media.AppInitializer;
-import app.media.AppTags;
+import app.media.CachedImageLoader;
 import app.media.AppUtils;
 import app.media.BackgroundTask;
 import app.media.BaseActivity;
@@ -156,7 +156,7 @@ public class OnlineActivity extends BaseActivity {
         super.onDestroy();
         // getParent() is cast to MainTabActivity, so this activity must only run as that
         // activity's child.
-        AppTags.getInstance().clear();
+        CachedImageLoader.getInstance().clear();
         ((MainTabActivity) getParent()).releasePlayer();
 
         try {

@@ -24,17 +24,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The app's image loader, set up once by init(config): memory cache, then disk cache, then network. */
-public final class AppTags
+public final class CachedImageLoader
 {
 	public static final String TAG = "ImageLoader";
 
-	private static final AppTags INSTANCE = new AppTags();
+	private static final CachedImageLoader INSTANCE = new CachedImageLoader();
 
 	/** The url each view waits for, by target id; touched on the main thread only. */
 	private final Map<Integer, String> pending = new HashMap<Integer, String>();
 	private volatile ImageLoaderConfig config;
 
-	public static AppTags getInstance()
+	public static CachedImageLoader getInstance()
 	{
 		return INSTANCE;
 	}
@@ -42,7 +42,7 @@ public final class AppTags
 	public void init(ImageLoaderConfig config)
 	{
 		this.config = config;
-		Logger2.setDebug(config.logging);
+		ImageLoaderLog.setDebug(config.logging);
 	}
 
 	/**
@@ -107,9 +107,9 @@ public final class AppTags
 		config.memoryCache.evictAll();
 	}
 
-	private static Bitmap fetch(ImageLoaderConfig config, String url, ImageSource target, boolean onDisk, boolean exif)
+	private static Bitmap fetch(ImageLoaderConfig config, String url, ImageTarget target, boolean onDisk, boolean exif)
 	{
-		Logger2.debug("Loading %s", url);
+		ImageLoaderLog.debug("Loading %s", url);
 		try
 		{
 			byte[] data;
@@ -136,7 +136,7 @@ public final class AppTags
 		}
 		catch (Exception e)
 		{
-			Logger2.logError(e);
+			ImageLoaderLog.logError(e);
 			return null;
 		}
 	}
@@ -149,7 +149,7 @@ public final class AppTags
 			HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(20000);
-			return new BoundedInputStream(new BufferedInputStream(connection.getInputStream()), connection.getContentLength());
+			return new ContentLengthInputStream(new BufferedInputStream(connection.getInputStream()), connection.getContentLength());
 		}
 		if (uri.startsWith("content://"))
 			return context.getContentResolver().openInputStream(Uri.parse(uri));
@@ -179,7 +179,7 @@ public final class AppTags
 	 * Decodes with a sample size for the target's size (full size without a target), no smaller
 	 * than the texture limit asks when sizeLimit is set; null when the data is no image.
 	 */
-	static Bitmap decode(byte[] data, ImageSource target, boolean sizeLimit, boolean exif) throws IOException
+	static Bitmap decode(byte[] data, ImageTarget target, boolean sizeLimit, boolean exif) throws IOException
 	{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

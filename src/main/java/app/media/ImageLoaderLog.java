@@ -2,7 +2,7 @@ package app.media;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class ImageLoaderLog {
 
 	/**
 	 * Volatile so a change made on one thread is seen by callers on others.
@@ -11,7 +11,7 @@ public final class Logger2 {
 	private static volatile boolean enabled = true;
 	
 	public static void setDebug(boolean debug){
-		Logger2.debug = debug;
+		ImageLoaderLog.debug = debug;
 	}
 	
 	public static void debug(String message, Object... args){
@@ -49,11 +49,11 @@ public final class Logger2 {
 		}
 		
 		if (t == null) {
-			Log.println(priority, AppTags.TAG, message);
+			Log.println(priority, CachedImageLoader.TAG, message);
 			return;
 		}
 
 		final String toLog = String.format("%1$s\n%2$s", message == null ? t.getMessage() : message, Log.getStackTraceString(t));
-		Log.println(priority, AppTags.TAG, toLog);
+		Log.println(priority, CachedImageLoader.TAG, toLog);
 	}
 }

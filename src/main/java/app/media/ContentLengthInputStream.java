@@ -9,13 +9,13 @@ import java.io.InputStream;
  * counted. available() always reports the limit given at construction, however much has been read.
  */
 public final
-class BoundedInputStream extends InputStream
+class ContentLengthInputStream extends InputStream
 {
 	private final InputStream source;
 	private final int         limit;
 
 	public
-	BoundedInputStream(final BufferedInputStream in, final int limit) {
+	ContentLengthInputStream(final BufferedInputStream in, final int limit) {
 		this.source = in;
 		this.limit = limit;
 	}
