@@ -76,29 +76,29 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-		// The repeat icon mirrors PlaylistHelper.currentState, in the same order that onClick
+		// The repeat icon mirrors PlaylistHelper.repeatMode, in the same order that onClick
 		// cycles through it.
-		if (PlaylistHelper.currentState == PlaylistHelper.STATE_LOADING) {
+		if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_ALL) {
 			PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_on);
 		}
-		else if (PlaylistHelper.currentState == PlaylistHelper.STATE_READY) {
+		else if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_ONE) {
 			PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_one);
 		}
 		else {
 			PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeateoff);
 		}
 
-		if (PlaylistHelper.loaded) {
+		if (PlaylistHelper.shuffle) {
 			shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_on);
 		}
 		else {
 			shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 		}
 		// -1 means no track is selected. The bounds check must come before get().
-		if (PlayerActivity.songIndex != -1 && PlaylistHelper.pendingTracks != null && PlayerActivity.songIndex < PlaylistHelper.pendingTracks.size()) {
+		if (PlayerActivity.songIndex != -1 && PlaylistHelper.activePlaylist != null && PlayerActivity.songIndex < PlaylistHelper.activePlaylist.size()) {
 			// The selected song differs from the one in the service
 			if (StreamService.currentSong != null &&
-					StreamService.currentSong.id != PlaylistHelper.pendingTracks.get(PlayerActivity.songIndex).id) {
+					StreamService.currentSong.id != PlaylistHelper.activePlaylist.get(PlayerActivity.songIndex).id) {
 				// The service holds another track, so the selected one is started as "specific",
 				// which always sends actionNext.
 				final int ItemNumber = PlayerActivity.songIndex;
@@ -109,14 +109,14 @@ class PlayerActivity extends Activity implements View.OnClickListener
 				PlayerActivity.startPlayback();
 			}
 			else {
-				PlayerActivity.setSongData(PlaylistHelper.pendingTracks.get(PlayerActivity.songIndex));
+				PlayerActivity.setSongData(PlaylistHelper.activePlaylist.get(PlayerActivity.songIndex));
 			}
 		}
 
 		PlayerActivity.updatePlayButton(PlayerActivity.playButton, StreamService.statusPlay);
 		// Loads the playlist only when none is loaded or it is empty; the task then selects index
 		// 0.
-		if (PlaylistHelper.pendingTracks == null || PlaylistHelper.pendingTracks.size() <= 0) {
+		if (PlaylistHelper.activePlaylist == null || PlaylistHelper.activePlaylist.size() <= 0) {
 			new LoadPlaylistTask().execute();
 		}
 		playlistButton.setOnClickListener(this);
@@ -190,13 +190,13 @@ class PlayerActivity extends Activity implements View.OnClickListener
 
 	public static void
 	playNext() {
-		if (PlaylistHelper.pendingTracks != null && PlayerActivity.songIndex < PlaylistHelper.pendingTracks.size()) {
-			// Shuffle applies only in STATE_NONE. It picks any index in [0, size), which can be
+		if (PlaylistHelper.activePlaylist != null && PlayerActivity.songIndex < PlaylistHelper.activePlaylist.size()) {
+			// Shuffle applies only in REPEAT_OFF. It picks any index in [0, size), which can be
 			// the current track again; the limit floor keeps nextInt's argument positive.
-			if (PlaylistHelper.currentState == PlaylistHelper.STATE_NONE && PlaylistHelper.loaded) {
+			if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_OFF && PlaylistHelper.shuffle) {
 
 				final Random ran = new Random();
-				int limit = PlaylistHelper.pendingTracks.size();
+				int limit = PlaylistHelper.activePlaylist.size();
 				if (limit <= 0) {
 					limit = 1;
 				}
@@ -204,7 +204,7 @@ class PlayerActivity extends Activity implements View.OnClickListener
 				PlayerActivity.songIndex = random;
 
 			}
-			else if (PlayerActivity.songIndex != PlaylistHelper.pendingTracks.size() - 1 || PlaylistHelper.currentState == PlaylistHelper.STATE_LOADING) {
+			else if (PlayerActivity.songIndex != PlaylistHelper.activePlaylist.size() - 1 || PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_ALL) {
 				PlayerActivity.songIndex += 1;
 			}
 			else {
@@ -249,20 +249,20 @@ class PlayerActivity extends Activity implements View.OnClickListener
 	/** Start music playback from the song index. */
 	public static void
 	startPlayback() {
-		if (PlaylistHelper.pendingTracks == null) {	// playlist is null, so return
+		if (PlaylistHelper.activePlaylist == null) {	// playlist is null, so return
 			return;
 		}
-		if (PlaylistHelper.pendingTracks.size() > 0) {
-			// An out-of-range index ends here in STATE_NONE; in either repeat state it restarts
+		if (PlaylistHelper.activePlaylist.size() > 0) {
+			// An out-of-range index ends here in REPEAT_OFF; in either repeat state it restarts
 			// from the first track.
-			if (PlayerActivity.songIndex < 0 || PlayerActivity.songIndex >= PlaylistHelper.pendingTracks.size()) {
-				if (PlaylistHelper.currentState == PlaylistHelper.STATE_NONE) {
+			if (PlayerActivity.songIndex < 0 || PlayerActivity.songIndex >= PlaylistHelper.activePlaylist.size()) {
+				if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_OFF) {
 					return;
 				}
 				PlayerActivity.songIndex = 0;
 			}
-			System.out.println("SIZE OF PLAY LIST :" + PlaylistHelper.pendingTracks.size());
-			PlayerActivity.setSongData(PlaylistHelper.pendingTracks.get(PlayerActivity.songIndex));
+			System.out.println("SIZE OF PLAY LIST :" + PlaylistHelper.activePlaylist.size());
+			PlayerActivity.setSongData(PlaylistHelper.activePlaylist.get(PlayerActivity.songIndex));
 
 			PlayerActivity.dispatchPlayStatus();
 
@@ -327,10 +327,10 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		else if (id == R.id.playBtn) {
 			// "play_pause" is used only when the service already holds the selected track; any
 			// other case, including an invalid index, toggles stop and play.
-			if (PlaylistHelper.pendingTracks != null && PlayerActivity.songIndex >= 0
-					&& PlayerActivity.songIndex <= PlaylistHelper.pendingTracks.size() - 1) {
+			if (PlaylistHelper.activePlaylist != null && PlayerActivity.songIndex >= 0
+					&& PlayerActivity.songIndex <= PlaylistHelper.activePlaylist.size() - 1) {
 				if (StreamService.player != null && StreamService.currentSong != null &&
-						StreamService.currentSong.id == PlaylistHelper.pendingTracks.get(PlayerActivity.songIndex).id) {
+						StreamService.currentSong.id == PlaylistHelper.activePlaylist.get(PlayerActivity.songIndex).id) {
 					PlayerActivity.playStatus = "play_pause";
 				}
 				else {
@@ -343,22 +343,22 @@ class PlayerActivity extends Activity implements View.OnClickListener
 			PlayerActivity.startPlayback();
 		}
 		else if (id == R.id.chkRepeate) {
-			if (PlaylistHelper.currentState == PlaylistHelper.STATE_NONE) {
-				PlaylistHelper.currentState = PlaylistHelper.STATE_LOADING;
+			if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_OFF) {
+				PlaylistHelper.repeatMode = PlaylistHelper.REPEAT_ALL;
 				PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_on);
 				System.out.println("REpeate state One");
-				PlaylistHelper.loaded = false;
+				PlaylistHelper.shuffle = false;
 				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 			}
-			else if (PlaylistHelper.currentState == PlaylistHelper.STATE_LOADING) {
-				PlaylistHelper.currentState = PlaylistHelper.STATE_READY;
+			else if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_ALL) {
+				PlaylistHelper.repeatMode = PlaylistHelper.REPEAT_ONE;
 				PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeate_one);
 				System.out.println("Repeate State two ");
-				PlaylistHelper.loaded = false;
+				PlaylistHelper.shuffle = false;
 				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 			}
 			else {
-				PlaylistHelper.currentState = PlaylistHelper.STATE_NONE;
+				PlaylistHelper.repeatMode = PlaylistHelper.REPEAT_OFF;
 				PlayerActivity.repeatButtonStatic.setImageResource(R.drawable.mneqlja9soh6kg_repeateoff);
 				if (StreamService.player != null) {
 					StreamService.player.setLooping(false);
@@ -368,14 +368,14 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		}
 		else if (id == R.id.chkShuffle) {
 
-			// Shuffle only flips PlaylistHelper.loaded. playNext and updateProgress use it only
-			// while the repeat state is STATE_NONE.
-			if (PlaylistHelper.loaded) {
-				PlaylistHelper.loaded = false;
+			// Shuffle only flips PlaylistHelper.shuffle. playNext and updateProgress use it only
+			// while the repeat state is REPEAT_OFF.
+			if (PlaylistHelper.shuffle) {
+				PlaylistHelper.shuffle = false;
 				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_off);
 			}
 			else {
-				PlaylistHelper.loaded = true;
+				PlaylistHelper.shuffle = true;
 				shuffleButton.setImageResource(R.drawable.mneqlja9soh6kg_shuffle_on);
 			}
 
@@ -424,18 +424,18 @@ class PlayerActivity extends Activity implements View.OnClickListener
 			// Song is almost over
 			if (progress >= 98) {
 				PlayerActivity.updatePlayButton(PlayerActivity.playButton, StreamService.statusPlay);
-				if (PlaylistHelper.currentState == PlaylistHelper.STATE_NONE && !PlaylistHelper.loaded) {
+				if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_OFF && !PlaylistHelper.shuffle) {
 					PlayerActivity.playNext();
 				}
-				else if (PlaylistHelper.currentState == PlaylistHelper.STATE_READY) {
+				else if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_ONE) {
 					if (StreamService.player != null) {
 						StreamService.player.setLooping(true);
 						System.out.println("Repeate State Two looping Song");
 					}
 				}
-				else if (PlaylistHelper.currentState == PlaylistHelper.STATE_NONE && PlaylistHelper.loaded) {
+				else if (PlaylistHelper.repeatMode == PlaylistHelper.REPEAT_OFF && PlaylistHelper.shuffle) {
 					final Random ran = new Random();
-					int limit = PlaylistHelper.pendingTracks.size();
+					int limit = PlaylistHelper.activePlaylist.size();
 					if (limit <= 0) {
 						limit = 1;
 					}
@@ -548,9 +548,9 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		@Override protected Void
 		doInBackground(Void... args) {
 			try {
-				// Runs off the main thread. On any exception pendingTracks keeps its previous
+				// Runs off the main thread. On any exception activePlaylist keeps its previous
 				// value.
-				PlaylistHelper.pendingTracks = PlaylistDao.loadTracks(getApplicationContext(), PlaylistHelper.playlistId);
+				PlaylistHelper.activePlaylist = PlaylistDao.loadTracks(getApplicationContext(), PlaylistHelper.playlistId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -564,9 +564,9 @@ class PlayerActivity extends Activity implements View.OnClickListener
 		onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Runs on the main thread. It only shows the first track and does not start playback.
-			if (PlaylistHelper.pendingTracks != null && PlaylistHelper.pendingTracks.size() > 0) {
+			if (PlaylistHelper.activePlaylist != null && PlaylistHelper.activePlaylist.size() > 0) {
 				PlayerActivity.songIndex = 0;
-				PlayerActivity.setSongData(PlaylistHelper.pendingTracks.get(0));
+				PlayerActivity.setSongData(PlaylistHelper.activePlaylist.get(0));
 			}
 		}
 

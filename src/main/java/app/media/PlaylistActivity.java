@@ -76,7 +76,7 @@ public class PlaylistActivity extends Activity
         if(i != PlayerActivity.songIndex)
         {
             Context context = getApplicationContext();
-            int songId = PlaylistHelper.pendingTracks.get(i).id;
+            int songId = PlaylistHelper.activePlaylist.get(i).id;
             ContentResolver resolver = context.getContentResolver();
             String selection = (new StringBuilder("_id=")).append(songId).toString();
             System.out.println(selection);
@@ -88,7 +88,7 @@ public class PlaylistActivity extends Activity
             // so positions stay in step with storage; the player's index follows its song.
             if(deleted > 0)
             {
-                PlaylistHelper.pendingTracks.remove(i);
+                PlaylistHelper.activePlaylist.remove(i);
                 if(i < PlayerActivity.songIndex)
                     PlayerActivity.songIndex--;
                 songAdapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class PlaylistActivity extends Activity
             songAdapter = new SongAdapter();
             // The adapter is attached only when songs exist, so an empty list or a failed load
             // leaves the list with no adapter.
-            if(PlaylistHelper.pendingTracks != null && PlaylistHelper.pendingTracks.size() > 0)
+            if(PlaylistHelper.activePlaylist != null && PlaylistHelper.activePlaylist.size() > 0)
             {
                 songList.setAdapter(songAdapter);
                 songList.setDeletedViewAdapter(new SwipeDeleteAdapter(songList));
@@ -140,7 +140,7 @@ public class PlaylistActivity extends Activity
             {
                 // Failures are printed and swallowed, and activePlaylist then keeps its previous
                 // value.
-                PlaylistHelper.pendingTracks = PlaylistDao.loadTracks(getApplicationContext(), PlaylistHelper.playlistId);
+                PlaylistHelper.activePlaylist = PlaylistDao.loadTracks(getApplicationContext(), PlaylistHelper.playlistId);
             }
             catch(Exception exception)
             {
@@ -152,7 +152,7 @@ public class PlaylistActivity extends Activity
 
 
     /**
-     * Reads PlaylistHelper.pendingTracks on every call, so removals show after notifyDataSetChanged.
+     * Reads PlaylistHelper.activePlaylist on every call, so removals show after notifyDataSetChanged.
      */
     final class SongAdapter extends BaseAdapter
     {
@@ -160,13 +160,13 @@ public class PlaylistActivity extends Activity
         @Override
         public final int getCount()
         {
-            return PlaylistHelper.pendingTracks.size();
+            return PlaylistHelper.activePlaylist.size();
         }
 
         @Override
         public final Object getItem(int i)
         {
-            return PlaylistHelper.pendingTracks.get(i);
+            return PlaylistHelper.activePlaylist.get(i);
         }
 
         @Override
@@ -185,12 +185,12 @@ public class PlaylistActivity extends Activity
             ((CheckBox)itemView.findViewById(R.id.imgAddSongToList)).setVisibility(8);
             // An empty artwork URL skips the loader and shows the blank art; load failures fall
             // back to the same image.
-            if(!PlaylistHelper.pendingTracks.get(i).artworkUrl.equals(""))
-                ImageLoader.with(PlaylistActivity.this).load(PlaylistHelper.pendingTracks.get(i).artworkUrl).placeholder(R.drawable.mneqlja9soh6kg_blankart).error(R.drawable.mneqlja9soh6kg_blankart).into(artworkView);
+            if(!PlaylistHelper.activePlaylist.get(i).artworkUrl.equals(""))
+                ImageLoader.with(PlaylistActivity.this).load(PlaylistHelper.activePlaylist.get(i).artworkUrl).placeholder(R.drawable.mneqlja9soh6kg_blankart).error(R.drawable.mneqlja9soh6kg_blankart).into(artworkView);
             else
                 artworkView.setImageResource(R.drawable.mneqlja9soh6kg_blankart);
-            titleView.setText(PlaylistHelper.pendingTracks.get(i).title);
-            artistView.setText(PlaylistHelper.pendingTracks.get(i).artist);
+            titleView.setText(PlaylistHelper.activePlaylist.get(i).title);
+            artistView.setText(PlaylistHelper.activePlaylist.get(i).artist);
             return itemView;
         }
     }

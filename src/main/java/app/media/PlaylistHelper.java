@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * named by playlistName.
  */
 public final class PlaylistHelper {
-    public static ArrayList<SongItem> pendingTracks = new ArrayList<SongItem>();
+    public static ArrayList<SongItem> activePlaylist = new ArrayList<SongItem>();
     static String playlistName = "Audioplayer_ci_pls";
     static int playlistId;
-    static boolean loaded = false;
-    static int STATE_NONE = 0;
-    static int STATE_LOADING = 1;
-    static int STATE_READY = 2;
-    static int currentState = STATE_NONE;
+    static boolean shuffle = false;
+    static int REPEAT_OFF = 0;
+    static int REPEAT_ALL = 1;
+    static int REPEAT_ONE = 2;
+    static int repeatMode = REPEAT_OFF;
     /**
      * True only when the storage state equals MEDIA_MOUNTED. A read-only mount reports a different
      * state, so it returns false.

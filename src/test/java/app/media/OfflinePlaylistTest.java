@@ -80,7 +80,7 @@ public class OfflinePlaylistTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Charlie", text(list, 0, R.id.txtSongTitle));
         assertEquals(1, PlaylistDao.loadTracks(playlist, PlaylistHelper.playlistId).size());
-        assertEquals("Charlie", PlaylistHelper.pendingTracks.get(0).title);
+        assertEquals("Charlie", PlaylistHelper.activePlaylist.get(0).title);
         assertEquals(0, PlayerActivity.songIndex);
     }
 

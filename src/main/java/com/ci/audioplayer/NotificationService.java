@@ -32,10 +32,10 @@ public class NotificationService extends Service {
 		if (intent.getAction().equals(playPauseAction)) {
 			// The index must lie in 0..size-1 before get() is called; with 3 pending tracks only
 			// 0, 1 and 2 pass.
-			if(PlaylistHelper.pendingTracks!=null&&(PlayerActivity.songIndex>=0&&PlayerActivity.songIndex<=(PlaylistHelper.pendingTracks.size()-1))){
+			if(PlaylistHelper.activePlaylist!=null&&(PlayerActivity.songIndex>=0&&PlayerActivity.songIndex<=(PlaylistHelper.activePlaylist.size()-1))){
 				// "play_pause" is chosen only when the selected track is the one already loaded in
 				// the stream player; any other case starts it over with "play_stop".
-				if(StreamService.player!=null&&StreamService.currentSong!=null&&StreamService.currentSong.id==PlaylistHelper.pendingTracks.get(PlayerActivity.songIndex).id){
+				if(StreamService.player!=null&&StreamService.currentSong!=null&&StreamService.currentSong.id==PlaylistHelper.activePlaylist.get(PlayerActivity.songIndex).id){
 					PlayerActivity.playStatus = "play_pause";
 				}else{
 					PlayerActivity.playStatus = "play_stop";

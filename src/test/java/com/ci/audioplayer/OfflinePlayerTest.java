@@ -58,7 +58,7 @@ public class OfflinePlayerTest {
         StreamService.player = null;
         StreamService.currentSong = new SongItem();
         StreamService.playbackState = StreamService.PlaybackState.Retrieving;
-        PlaylistHelper.pendingTracks = new ArrayList<>();
+        PlaylistHelper.activePlaylist = new ArrayList<>();
         PlayerActivity.songIndex = 0;
     }
 
