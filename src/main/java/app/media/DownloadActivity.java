@@ -161,12 +161,12 @@ public class DownloadActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onTrackPlay(Track track) {
+                        public void onTrackAdd(Track track) {
                             ((MainTabActivity)getParent()).showAddToPlaylistDialog(track);
                         }
 
                         @Override
-                        public void onTrackAdd(Track track) {
+                        public void onTrackPlay(Track track) {
                             getParent();
                             // Registers trackSource before playing, so the parent can later read
                             // allTracks through it. The queue passed is this activity's current
@@ -283,13 +283,13 @@ public class DownloadActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onTrackPlay(Track track)
+                            public void onTrackAdd(Track track)
                             {
                                 ((MainTabActivity) getParent()).showAddToPlaylistDialog(track);
                             }
 
                             @Override
-                            public void onTrackAdd(Track track)
+                            public void onTrackPlay(Track track)
                             {
                                 getParent();
                                 MainTabActivity.setPlaylistProvider(trackSource);
@@ -416,13 +416,13 @@ public class DownloadActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onTrackPlay(Track track)
+                            public void onTrackAdd(Track track)
                             {
                                 ((MainTabActivity) getParent()).showAddToPlaylistDialog(track);
                             }
 
                             @Override
-                            public void onTrackAdd(Track track)
+                            public void onTrackPlay(Track track)
                             {
                                 getParent();
                                 MainTabActivity.setPlaylistProvider(trackSource);

@@ -252,12 +252,12 @@ public class PlaylistActivity2 extends BaseActivity
                             }
 
                             @Override
-                            public void onTrackPlay(Track track) {
+                            public void onTrackAdd(Track track) {
                                 ((MainTabActivity)getParent()).showAddToPlaylistDialog(track);
                             }
 
                             @Override
-                            public void onTrackAdd(Track track) {
+                            public void onTrackPlay(Track track) {
                                 getParent();
                                 // trackSource returns tracks, the same list object as
                                 // playlistTracks after a successful load.

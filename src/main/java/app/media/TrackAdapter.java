@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Rows of tracks for the search results, the downloads and a playlist. Each row's controls reach
- * the listener: Play → onTrackAdd, Add → onTrackPlay, the third button → onTrackClicked, a long
+ * the listener: Play → onTrackPlay, Add → onTrackAdd, the third button → onTrackClicked, a long
  * press → onTrackInfo.
  */
 public class TrackAdapter extends BaseAdapter
@@ -26,10 +26,10 @@ public class TrackAdapter extends BaseAdapter
 		void onTrackClicked(Track track);
 
 		/** Opens the add-to-playlist dialog. */
-		void onTrackPlay(Track track);
+		void onTrackAdd(Track track);
 
 		/** Plays the track. */
-		void onTrackAdd(Track track);
+		void onTrackPlay(Track track);
 
 		void onTrackInfo(Track track);
 	}
@@ -96,14 +96,14 @@ public class TrackAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				listener.onTrackAdd(track);
+				listener.onTrackPlay(track);
 			}
 		});
 		row.findViewById(R.id.btn_track_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
-				listener.onTrackPlay(track);
+				listener.onTrackAdd(track);
 			}
 		});
 		menuButton.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ final class TrackActionListener implements TrackAdapter.TrackAdapterListener {
     }
 
     @Override
-    public void onTrackPlay(Track track) {
+    public void onTrackAdd(Track track) {
         ((MainTabActivity) activity.getParent()).showAddToPlaylistDialog(track);
         if (activity.searchView != null) {
             activity.searchView.clearFocus();
@@ -44,7 +44,7 @@ final class TrackActionListener implements TrackAdapter.TrackAdapterListener {
     }
 
     @Override
-    public void onTrackAdd(Track track) {
+    public void onTrackPlay(Track track) {
         // Hide the keyboard even when playback is refused offline.
         if (activity.searchView != null) {
             activity.searchView.clearFocus();
