@@ -80,7 +80,7 @@ public final class ImageViewTarget extends BaseImageTarget
 			int fieldValue = (Integer) field.get(target);
 			// Integer.MAX_VALUE (2147483647) is treated as no limit and, like values of zero or
 			// below, yields 0.
-			if ((fieldValue > 0) && (fieldValue < 2147483647))
+			if ((fieldValue > 0) && (fieldValue < Integer.MAX_VALUE))
 				return fieldValue;
 		}
 		catch (Exception e)

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -96,8 +95,7 @@ public class PlaylistActivity extends Activity
             System.out.println("onItemDeletionConfirmed");
         } else
         {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "Song is selected in player", 1).show();
+            Toast.makeText(this, "Song is selected in player", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -182,7 +180,7 @@ public class PlaylistActivity extends Activity
             ImageView artworkView = (ImageView)itemView.findViewById(R.id.img_list_all);
             TextView titleView = (TextView)itemView.findViewById(R.id.txtSongTitle);
             TextView artistView = (TextView)itemView.findViewById(R.id.txtArtistTitle);
-            ((CheckBox)itemView.findViewById(R.id.imgAddSongToList)).setVisibility(8);
+            itemView.findViewById(R.id.imgAddSongToList).setVisibility(View.GONE);
             // An empty artwork URL skips the loader and shows the blank art; load failures fall
             // back to the same image.
             if(!PlaylistHelper.activePlaylist.get(i).artworkUrl.equals(""))

@@ -14,6 +14,7 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -97,8 +98,8 @@ public class StreamService extends Service implements OnCompletionListener,
 	/**
 	 * Updates the given play button to the given status.
 	 */
-	public static void loadAlbumArt(ImageView playButton2,String playStop) {
-		PlayerActivity.updatePlayButton(playButton2, playStop);
+	public static void updatePlayButton(ImageView playButton, String status) {
+		PlayerActivity.updatePlayButton(playButton, status);
 	}
 
 	/**
@@ -351,7 +352,7 @@ public class StreamService extends Service implements OnCompletionListener,
 			// swallowed so the listener keeps running.
 			case TelephonyManager.CALL_STATE_RINGING:
 				try {
-					loadAlbumArt(PlayerActivity.playButton, statusPlay);
+					updatePlayButton(PlayerActivity.playButton, statusPlay);
 					pausePlayback();
 				} catch (Exception e) {
 				}
@@ -387,7 +388,7 @@ public class StreamService extends Service implements OnCompletionListener,
 			player.pause();
 			releaseWakeLock();
 			playbackState = PlaybackState.Paused;
-			updateNotificationPlayState2();
+			updateNotificationPlayState();
 			PlayerActivity.updatePlayButton(PlayerActivity.playButton,
 					statusPlay);
 		}
@@ -404,7 +405,7 @@ public class StreamService extends Service implements OnCompletionListener,
 			player.start();
 			wakeLock.acquire();
 			playbackState = PlaybackState.Playing;
-			updateNotificationPlayState2();
+			updateNotificationPlayState();
 			PlayerActivity.updatePlayButton(PlayerActivity.playButton,
 					statusStop);
 			// Start updating progress
@@ -442,13 +443,13 @@ public class StreamService extends Service implements OnCompletionListener,
 		if (showNotification) {
 			Log.d(logTag, "updateNotification");
 
-			String notSongName = "Untitle";
 			String notArtist = "Untitle";
+			String notSongName = "Untitle";
 
 			if (currentSong != null) {
 
-				notSongName = currentSong.artist;
-				notArtist = currentSong.title;
+				notArtist = currentSong.artist;
+				notSongName = currentSong.title;
 			}
 
 			Intent previous = new Intent(NotificationService.previousAction,
@@ -474,7 +475,7 @@ public class StreamService extends Service implements OnCompletionListener,
 
 			// Expanded notifications and bigContentView exist only from API 16, so older versions
 			// get the compat layout and no large view.
-			if (VERSION.SDK_INT >= 16) {
+			if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 				smallRemoteViews = new RemoteViews(getPackageName(),
 						R.layout.mneqlja9soh6kg_notification_small);
 			} else {
@@ -483,11 +484,10 @@ public class StreamService extends Service implements OnCompletionListener,
 			}
 
 			smallRemoteViews.setTextViewText(
-					R.id.notification_small_textview, notArtist);
-			TextUtils.isEmpty(notArtist);
+					R.id.notification_small_textview, notSongName);
 
 			smallRemoteViews.setTextViewText(
-					R.id.notification_small_textview2, notSongName);
+					R.id.notification_small_textview2, notArtist);
 
 			if (playbackState == PlaybackState.Playing) {
 				smallRemoteViews.setImageViewResource(
@@ -507,8 +507,8 @@ public class StreamService extends Service implements OnCompletionListener,
 			@SuppressWarnings("deprecation")
 			Notification.Builder builder = new Notification.Builder(this)
 					.setSmallIcon(R.drawable.mneqlja9soh6kg_ic_launcher)
-					.setContentTitle(notArtist).setContentText("Content Name")
-					.setAutoCancel(true).setPriority(2).setContent(smallRemoteViews);
+					.setContentTitle(notSongName).setContentText("Content Name")
+					.setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setContent(smallRemoteViews);
 
 			Intent appIntent = new Intent(this, PlayerActivity.class);
 			// Reuse the activity if it is already on top
@@ -517,13 +517,13 @@ public class StreamService extends Service implements OnCompletionListener,
 					appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pAppIntent);
 			notification = builder.build();
-			if (VERSION.SDK_INT >= 16) {
+			if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 				largeRemoteViews = new RemoteViews(getPackageName(),
 						R.layout.mneqlja9soh6kg_notification_large);
 				largeRemoteViews.setTextViewText(
-						R.id.notification_large_textview, notArtist);
+						R.id.notification_large_textview, notSongName);
 				largeRemoteViews.setTextViewText(
-						R.id.notification_large_textview2, notSongName);
+						R.id.notification_large_textview2, notArtist);
 				largeRemoteViews.setTextViewText(
 						R.id.notification_large_textview3,
 						PlayerActivity.formatTime(PlayerActivity.duration));
@@ -573,7 +573,7 @@ public class StreamService extends Service implements OnCompletionListener,
 	/**
 	 * Update Notification Play State
 	 */
-	private void updateNotificationPlayState2() {
+	private void updateNotificationPlayState() {
 		// Only swaps the play/pause icon in views built by updateNotification; before the first
 		// update both are null and nothing changes.
 		if (showNotification) {
