@@ -167,7 +167,6 @@ public class DownloadActivity extends BaseActivity
 
                         @Override
                         public void onTrackPlay(Track track) {
-                            getParent();
                             // Registers trackSource before playing, so the parent can later read
                             // allTracks through it. The queue passed is this activity's current
                             // list.
@@ -182,12 +181,11 @@ public class DownloadActivity extends BaseActivity
                         }
                     };
                 }
-                getParent();
                 // Runs after every load, including empty or failed ones.
                 MainTabActivity.refreshTrackQueue();
             }
         });
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
         // Adds this activity to the parent's shared activeActivities list.
         MainTabActivity.activeActivities.add(this);
         // getTracks reads allTracks at call time, so it always returns the latest finished load.
@@ -291,7 +289,6 @@ public class DownloadActivity extends BaseActivity
                             @Override
                             public void onTrackPlay(Track track)
                             {
-                                getParent();
                                 MainTabActivity.setPlaylistProvider(trackSource);
                                 ((MainTabActivity) getParent()).playTrackFromQueue(track, DownloadActivity.this.tracks);
                             }
@@ -303,11 +300,10 @@ public class DownloadActivity extends BaseActivity
                             }
                         };
                     }
-                    getParent();
                     MainTabActivity.refreshTrackQueue();
                 }
             });
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
 
         }catch(Exception e)
         {
@@ -424,7 +420,6 @@ public class DownloadActivity extends BaseActivity
                             @Override
                             public void onTrackPlay(Track track)
                             {
-                                getParent();
                                 MainTabActivity.setPlaylistProvider(trackSource);
                                 ((MainTabActivity) getParent()).playTrackFromQueue(track, DownloadActivity.this.tracks);
                             }
@@ -436,11 +431,10 @@ public class DownloadActivity extends BaseActivity
                             }
                         };
                     }
-                    getParent();
                     MainTabActivity.refreshTrackQueue();
                 }
             });
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
 
         }catch(Exception e)
         {

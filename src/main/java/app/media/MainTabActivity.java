@@ -324,7 +324,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                         if (activity.progressDialog != null) {
                             activity.progressDialog.dismiss();
                         }
-                        Toast toast = Toast.makeText((BaseActivity) this.getCurrentActivity(), ((BaseActivity) this.getCurrentActivity()).getString(R.string.info_download_exits), Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(this.getCurrentActivity(), this.getCurrentActivity().getString(R.string.info_download_exits), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
@@ -551,7 +551,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
         if (fileToDelete.exists()) {
             fileToDelete.delete();
         } else {
-            Toast toast = Toast.makeText((BaseActivity) this.getCurrentActivity(), "File going to delete not exists !!!!!!! " + filePath, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this.getCurrentActivity(), "File going to delete not exists !!!!!!! " + filePath, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -593,7 +593,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
             String fileLocation = downloadDir + "/" + sanitizedName;
             File fileToPlay = new File(fileLocation);
             if (!fileToPlay.exists()) {
-                Toast toast = Toast.makeText((BaseActivity) this.getCurrentActivity(), sanitizedName + " not exists, download it again.", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this.getCurrentActivity(), sanitizedName + " not exists, download it again.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
@@ -1016,8 +1016,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        final MusicDatabase _instance = MusicDatabase.getInstance(getApplicationContext());
-        _instance.helper.close();
+        MusicDatabase.getInstance(getApplicationContext()).helper.close();
         releasePlayer();
         activeActivities.clear();
     }
@@ -1057,8 +1056,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                 .format("http://api.soundcloud.com/tracks/%1$s/stream?client_id=%2$s",
                         trackId, AppUtils.getClientId(mainTabActivity));
         String resolvedUrl = null;
-        String dataServer = "";
-        dataServer = HttpClient.fetch(url);
+        String dataServer = HttpClient.fetch(url);
         Logger.debug(TAG, "=========>dataServer=" + dataServer);
         if (!StringUtils.isEmpty(dataServer)) {
             JSONObject track;

@@ -101,11 +101,8 @@ class PlayerActivity extends Activity implements View.OnClickListener
 					StreamService.currentSong.id != PlaylistHelper.activePlaylist.get(PlayerActivity.songIndex).id) {
 				// The service holds another track, so the selected one is started as "specific",
 				// which always sends actionNext.
-				final int ItemNumber = PlayerActivity.songIndex;
-
 				StreamService.playbackState = StreamService.PlaybackState.Retrieving;
 				PlayerActivity.playStatus = "specific";
-				PlayerActivity.songIndex = ItemNumber;
 				PlayerActivity.startPlayback();
 			}
 			else {
@@ -517,18 +514,14 @@ class PlayerActivity extends Activity implements View.OnClickListener
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_RAISE,
 						AudioManager.FLAG_SHOW_UI);
-				final SeekBar seekBar = volumeSeekBar;
-				final AudioManager audiomanager = audioManager;
-				seekBar.setProgress(audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC));
+				volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 				return true;
 			}
 			case KeyEvent.KEYCODE_VOLUME_DOWN: {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_LOWER,
 						AudioManager.FLAG_SHOW_UI);
-				final SeekBar seekBar = volumeSeekBar;
-				final AudioManager audiomanager = audioManager;
-				seekBar.setProgress(audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC));
+				volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 				return true;
 			}
 

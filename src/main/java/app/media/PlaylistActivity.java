@@ -23,7 +23,7 @@ import com.geomancers.givers.glitching.R;
  * finishes this one.
  */
 public class PlaylistActivity extends Activity
-    implements android.view.View.OnClickListener, SwipeDeleteListView.OnItemDeletionConfirmedListener, SwipeDeleteListView.OnItemDeletedListener, android.widget.AdapterView.OnItemLongClickListener, android.widget.AdapterView.OnItemClickListener
+    implements View.OnClickListener, SwipeDeleteListView.OnItemDeletionConfirmedListener, SwipeDeleteListView.OnItemDeletedListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener
 {
 
     @Override
@@ -77,12 +77,12 @@ public class PlaylistActivity extends Activity
             Context context = getApplicationContext();
             int songId = PlaylistHelper.activePlaylist.get(i).id;
             ContentResolver resolver = context.getContentResolver();
-            String selection = (new StringBuilder("_id=")).append(songId).toString();
+            String selection = "_id=" + songId;
             System.out.println(selection);
             // Deletes from the members URI of PlaylistHelper.playlistId on external storage, filtered
             // by this song's id.
             int deleted = resolver.delete(MediaStore.Audio.Playlists.Members.getContentUri("external", PlaylistHelper.playlistId), selection, null);
-            System.out.println((new StringBuilder("Deleted Row ")).append(deleted).toString());
+            System.out.println("Deleted Row " + deleted);
             // The in-memory list and adapter change only when the provider reports a deleted row,
             // so positions stay in step with storage; the player's index follows its song.
             if(deleted > 0)
@@ -121,7 +121,7 @@ public class PlaylistActivity extends Activity
         @Override
         protected final void onPostExecute(Object result)
         {
-            super.onPostExecute((Void)result);
+            super.onPostExecute(result);
             songAdapter = new SongAdapter();
             // The adapter is attached only when songs exist, so an empty list or a failed load
             // leaves the list with no adapter.
@@ -209,7 +209,7 @@ public class PlaylistActivity extends Activity
         songList = (SwipeDeleteListView)findViewById(R.id.lstAudioSongList);
         // Runs before the load task starts, because loading reads PlaylistHelper.playlistId.
         PlaylistHelper.ensurePlaylist(getApplicationContext());
-        (new LoadSongsTask()).execute(new String[0][]);
+        new LoadSongsTask().execute();
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
         songList.setOnItemDeletedListener(this);
@@ -220,7 +220,7 @@ public class PlaylistActivity extends Activity
         songList.setOnItemDeletionConfirmedListener(this);
         // Replaces the click listener set above. A tap picks that song for the player and switches
         // to it.
-        songList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int i, long id)

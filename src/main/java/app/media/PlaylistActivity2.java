@@ -148,7 +148,6 @@ public class PlaylistActivity2 extends BaseActivity
                                         .setPositiveButton(getResources().getString(R.string.edit_mp3_ok), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                int index = playlists.indexOf(playlist);
                                                 MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
                                                 // Every track of the playlist is passed to
                                                 // deleteTrack before the playlist_object row with
@@ -189,7 +188,7 @@ public class PlaylistActivity2 extends BaseActivity
                     }
                 }
             });
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
         else
         {
@@ -240,7 +239,6 @@ public class PlaylistActivity2 extends BaseActivity
                             @Override
                             public void onTrackClicked(Track track)
                             {
-                                int index = playlistTracks.indexOf(track);
                                 MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
                                 Playlist playlist = selectedPlaylist;
                                 db.db.delete("playlist_track", "id_playlist = ? AND id_track = ?", new String[]{String.valueOf(playlist.id), String.valueOf(track.id)});
@@ -258,7 +256,6 @@ public class PlaylistActivity2 extends BaseActivity
 
                             @Override
                             public void onTrackPlay(Track track) {
-                                getParent();
                                 // trackSource returns tracks, the same list object as
                                 // playlistTracks after a successful load.
                                 MainTabActivity.setPlaylistProvider(trackSource);
@@ -268,7 +265,6 @@ public class PlaylistActivity2 extends BaseActivity
                             @Override
                             public void onTrackInfo(Track track)
                             {
-                                int index = playlistTracks.indexOf(track);
                                 MusicDatabase db = MusicDatabase.getInstance(getApplicationContext());
                                 Playlist playlist = selectedPlaylist;
                                 db.db.delete("playlist_track", "id_playlist = ? AND id_track = ?", new String[]{String.valueOf(playlist.id), String.valueOf(track.id)});
@@ -280,12 +276,11 @@ public class PlaylistActivity2 extends BaseActivity
                             }
                         };
                     }
-                    getParent();
                     // Runs after every track-mode load, including empty or failed ones.
                     MainTabActivity.refreshTrackQueue();
                 }
             });
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
     /**

@@ -29,7 +29,7 @@ public final class PlaylistHelper {
      * state, so it returns false.
      */
     public static boolean isExternalStorageMounted() {
-        Boolean isExternalStorageAvailable = false;
+        boolean isExternalStorageAvailable = false;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             isExternalStorageAvailable = true;

@@ -37,8 +37,7 @@ final class PleerUrlTask implements TaskCallback {
     @Override
     public void doInBackground() {
         try {
-            URL url = new URL(track.url
-                    .toString());
+            URL url = new URL(track.url);
             URLConnection ucon = url.openConnection();
             ucon.connect();
             InputStream is = ucon.getInputStream();
@@ -60,13 +59,12 @@ final class PleerUrlTask implements TaskCallback {
             }
         }
         Logger.debug(MainTabActivity.TAG, "========>final Url=" + resolvedUrl);
-        Track thisTrack = track;
         // If resolving failed, the original url is kept and the callback still runs with it.
         if (!StringUtils.isEmpty(resolvedUrl)) {
-            thisTrack.url = resolvedUrl;
+            track.url = resolvedUrl;
         }
         if (callback != null) {
-            callback.onTrackResolved(thisTrack);
+            callback.onTrackResolved(track);
         }
     }
 

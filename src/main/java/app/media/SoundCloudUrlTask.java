@@ -57,14 +57,13 @@ final class SoundCloudUrlTask implements TaskCallback {
             }
         }
         Logger.debug(MainTabActivity.TAG, "========>final Url=" + resolvedUrl);
-        Track thisTrack = track;
         // The url is replaced only with a non-empty result. The passed track itself is changed and
         // then handed to the callback.
         if (!StringUtils.isEmpty(resolvedUrl)) {
-            thisTrack.url = resolvedUrl;
+            track.url = resolvedUrl;
         }
         if (callback != null) {
-            callback.onTrackResolved(thisTrack);
+            callback.onTrackResolved(track);
         }
     }
 

@@ -33,8 +33,7 @@ final class YoutubeUrlTask implements TaskCallback {
     @Override
     public void doInBackground() {
         try {
-            String urlResolved = UrlResolver.resolve(track.id);
-            resolvedUrl = urlResolved;
+            resolvedUrl = UrlResolver.resolve(track.id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,14 +48,13 @@ final class YoutubeUrlTask implements TaskCallback {
             }
         }
         Logger.debug(MainTabActivity.TAG, "========>final Url=" + resolvedUrl);
-        Track thisTrack = track;
         // Changes the passed track itself, not a copy, so the caller's object gets the new url; a
         // failed resolution keeps the stored one.
         if (!StringUtils.isEmpty(resolvedUrl)) {
-            thisTrack.url = resolvedUrl;
+            track.url = resolvedUrl;
         }
         if (callback != null) {
-            callback.onTrackResolved(thisTrack);
+            callback.onTrackResolved(track);
         }
     }
 

@@ -56,7 +56,6 @@ final class TrackActionListener implements TrackAdapter.TrackAdapterListener {
             toast.show();
             return;
         }
-        activity.getParent();
         // The current search results become the play queue, with no playlist provider.
         MainTabActivity.setPlaylistProvider(null);
         ((MainTabActivity) activity.getParent()).playTrackFromQueue(track, activity.tracks);
