@@ -14,7 +14,7 @@ public final class AppInitializer
 	/** Sets up the search sources before the first search. */
 	public static void init(Context context)
 	{
-		ServiceInitializer.getInstance(context.getApplicationContext());
+		TrackSearchSources.getInstance(context.getApplicationContext());
 	}
 
 	/** The last query that found tracks, or null before the first one. */

@@ -28,7 +28,7 @@ import app.media.BackgroundTask;
 import app.media.BaseActivity;
 import app.media.DisplayOptions;
 import app.media.MainTabActivity;
-import app.media.ServiceInitializer;
+import app.media.TrackSearchSources;
 import app.media.StringUtils;
 import app.media.TaskCallback;
 import app.media.Track;
@@ -218,7 +218,7 @@ public class OnlineActivity extends BaseActivity {
                 try {
                     // A new search resets the paging state of every source
                     if (offset == 0) {
-                        ServiceInitializer sInstance = ServiceInitializer.getInstance(OnlineActivity.this.getApplicationContext());
+                        TrackSearchSources sInstance = TrackSearchSources.getInstance(OnlineActivity.this.getApplicationContext());
                         for (int f = 0; f < sInstance.entries.size(); f++) {
                             sInstance.entries.get(f).offset = 0;
                             sInstance.entries.get(f).count = 0;
@@ -238,7 +238,7 @@ public class OnlineActivity extends BaseActivity {
                         results = new ArrayList<Track>();
 
                     } else {
-                        results = ServiceInitializer.getInstance(OnlineActivity.this.getApplicationContext()).search(query);
+                        results = TrackSearchSources.getInstance(OnlineActivity.this.getApplicationContext()).search(query);
                         filterBlacklisted(getApplicationContext(), results);
                     }
                     if (results != null && results.size() > 0) {

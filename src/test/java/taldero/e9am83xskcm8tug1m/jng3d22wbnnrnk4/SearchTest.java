@@ -33,7 +33,7 @@ import app.media.AppInitializer;
 import app.media.MainScreen;
 import app.media.MainTabActivity;
 import app.media.PagedTrackSearch;
-import app.media.ServiceInitializer;
+import app.media.TrackSearchSources;
 import app.media.Track;
 import stubs.Host;
 
@@ -91,7 +91,7 @@ public class SearchTest {
         ListView list = screen.search("song");
         assertEquals(Arrays.asList("Love Song", "Highway Song"), titles(list));
 
-        PagedTrackSearch source = ServiceInitializer.getInstance(Host.app()).entries.get(0);
+        PagedTrackSearch source = TrackSearchSources.getInstance(Host.app()).entries.get(0);
         int pages = source.page;
         screen.search("Forbidden Query");
         assertEquals(pages, source.page);

@@ -8,21 +8,21 @@ import java.util.ArrayList;
  * Holds the search sources and their paging state; each search call asks every source for its
  * next page.
  */
-public final class ServiceInitializer
+public final class TrackSearchSources
 {
-	private static ServiceInitializer instance;
+	private static TrackSearchSources instance;
 	public final ArrayList<PagedTrackSearch> entries = new ArrayList<PagedTrackSearch>();
 	public int total;
 
-	private ServiceInitializer(Context context)
+	private TrackSearchSources(Context context)
 	{
 		entries.add(new JamendoTrackSearch(AppUtils.getClientId(context)));
 	}
 
-	public static synchronized ServiceInitializer getInstance(Context context)
+	public static synchronized TrackSearchSources getInstance(Context context)
 	{
 		if (instance == null)
-			instance = new ServiceInitializer(context);
+			instance = new TrackSearchSources(context);
 		return instance;
 	}
 
