@@ -19,12 +19,12 @@ class BitmapSizeUtils
 	 * Each non-positive view dimension falls back to the matching minimum size on its own.
 	 */
 	public static ImageSize
-	resolveTargetSize(final ImageTarget imageAware, final ImageSize minImageSize) {
-		int width = imageAware.getWidth();
+	resolveTargetSize(final ImageTarget imageTarget, final ImageSize minImageSize) {
+		int width = imageTarget.getWidth();
 		if (width <= 0) {
 			width = minImageSize.width;
 		}
-		int height = imageAware.getHeight();
+		int height = imageTarget.getHeight();
 		if (height <= 0) {
 			height = minImageSize.height;
 		}

@@ -20,21 +20,12 @@ class ErrorResult
 	public static final
 	class Kind
 	{
-		public static final int VALUE_ONE;
-		public static final int VALUE_TWO;
-		public static final int VALUE_THREE;
-		public static final int VALUE_FOUR;
-		public static final int VALUE_FIVE;
-		private static final int[] values;
-
-		static {
-			VALUE_ONE = 1;
-			VALUE_TWO = 2;
-			VALUE_THREE = 3;
-			VALUE_FOUR = 4;
-			VALUE_FIVE = 5;
-			values = new int[]{VALUE_ONE, VALUE_TWO, VALUE_THREE, VALUE_FOUR, VALUE_FIVE};
-		}
+		public static final int VALUE_ONE = 1;
+		public static final int VALUE_TWO = 2;
+		public static final int VALUE_THREE = 3;
+		public static final int VALUE_FOUR = 4;
+		public static final int VALUE_FIVE = 5;
+		private static final int[] values = {VALUE_ONE, VALUE_TWO, VALUE_THREE, VALUE_FOUR, VALUE_FIVE};
 
 		protected
 		Kind() {

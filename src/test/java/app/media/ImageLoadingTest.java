@@ -37,7 +37,7 @@ public class ImageLoadingTest {
     }
 
     @Test
-    public void appTagsLoadsShowsAndCaches() throws Exception {
+    public void cachedImageLoaderLoadsShowsAndCaches() throws Exception {
         BitmapCache memory = new BitmapCache();
         ImageLoaderConfig config = new ImageLoaderConfig.Builder(app).withDiskCache().withMemoryCache().withThreadPool()
                 .withDefaults().withCache(memory).withLogging().withDisplayOptions(DisplayOptions.DEFAULT).withSizeLimit().build();
