@@ -148,9 +148,9 @@ public class DownloadActivity extends BaseActivity
                         {
                             MainTabActivity activity =(MainTabActivity) getParent();
                             // A local track is deleted when any tab but the first is current. On
-                            // tab 0, or for a non-local track, the menu dialog opens on the
+                            // TAB_SEARCH, or for a non-local track, the menu dialog opens on the
                             // parent's current activity.
-                            if (track.downloaded && activity.tabHost.getCurrentTab()!=0)
+                            if (track.downloaded && activity.tabHost.getCurrentTab() != MainTabActivity.TAB_SEARCH)
                             {
                                 activity.deleteTrack(track);
                             }else{
@@ -269,7 +269,7 @@ public class DownloadActivity extends BaseActivity
                             public void onTrackClicked(Track track)
                             {
                                 MainTabActivity activity = (MainTabActivity) getParent();
-                                if (track.downloaded && activity.tabHost.getCurrentTab() != 0)
+                                if (track.downloaded && activity.tabHost.getCurrentTab() != MainTabActivity.TAB_SEARCH)
                                 {
                                     activity.deleteTrack(track);
                                 } else
@@ -400,7 +400,7 @@ public class DownloadActivity extends BaseActivity
                             public void onTrackClicked(Track track)
                             {
                                 MainTabActivity activity = (MainTabActivity) getParent();
-                                if (track.downloaded && activity.tabHost.getCurrentTab() != 0)
+                                if (track.downloaded && activity.tabHost.getCurrentTab() != MainTabActivity.TAB_SEARCH)
                                 {
                                     activity.deleteTrack(track);
                                 } else

@@ -70,7 +70,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
     public BroadcastReceiver downloadReceiver;
 
     /**
-     * Set in onCreate. showTrackMenu compares its current tab with 0, the first tab added.
+     * Set in onCreate. showTrackMenu compares its current tab with TAB_SEARCH, the first tab added.
      */
     public static TabHost tabHost;
 
@@ -178,7 +178,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
                 .setContent(new Intent(this, DownloadActivity.class)));
         tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator(getResources().getString(R.string.tab_playlist))
                 .setContent(new Intent(this, PlaylistActivity2.class)));
-        tabHost.setCurrentTab(0);
+        tabHost.setCurrentTab(TAB_SEARCH);
 
         // Fonts are loaded before the player views below are given them.
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
@@ -256,7 +256,7 @@ public class MainTabActivity extends TabActivity implements SeekBar.OnSeekBarCha
      * case a menu opens, and its action resolves the URL and then downloads.
      */
     public final void showTrackMenu(final Track track) {
-        if (track.downloaded && tabHost.getCurrentTab() != 0) {
+        if (track.downloaded && tabHost.getCurrentTab() != TAB_SEARCH) {
             deleteTrack(track);
         } else {
             final BaseActivity ba = (BaseActivity) this.getCurrentActivity();
